@@ -1,0 +1,410 @@
+package ls.tcsjobseeker.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import ls.tcsjobseeker.R;
+import ls.tcsjobseeker.dialog.DialogSelectSkill;
+import ls.tcsjobseeker.networkcall.IResult;
+import ls.tcsjobseeker.networkcall.VolleyService;
+import ls.tcsjobseeker.utility.HideKeyboard;
+import ls.tcsjobseeker.utility.Preference;
+import ls.tcsjobseeker.utility.ReloadFragmentInterface;
+import ls.tcsjobseeker.utility.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for editing the user's skills. It loads the saved skills and the list of selectable
+ * skills on open. The user can add or remove entries locally. Save sends the whole list back as
+ * one comma-joined string.
+ */
+public class AddSkillsActivity extends Activity implements View.OnClickListener,
+        ReloadFragmentInterface {
+    Context context;
+    ImageView ivBack;
+    TextView tvSave;
+    RecyclerView rvCoverLetter;
+    EducationAdapter educationAdapter = new EducationAdapter();
+    ArrayList<String> coverLetterData = new ArrayList<>();
+    TextView tvNoData;
+    EditText etSkill;
+    TextView tvAddSkill;
+    ArrayList<String> courseList = new ArrayList<>();
+    String list = "";
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_skills);
+        new HideKeyboard().setupUI(findViewById(R.id.ll), AddSkillsActivity.this);
+        context = this;
+        ivBack = (ImageView) findViewById(R.id.ivBack);
+        tvSave = (TextView) findViewById(R.id.tvSave);
+        rvCoverLetter = (RecyclerView) findViewById(R.id.rvCoverLetter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        rvCoverLetter.setLayoutManager(layoutManager);
+        rvCoverLetter.setAdapter(educationAdapter);
+        tvNoData = (TextView) findViewById(R.id.tvNoData);
+        etSkill = (EditText) findViewById(R.id.etSkill);
+        tvAddSkill = (TextView) findViewById(R.id.tvAddSkill);
+        etSkill.setOnClickListener(this);
+        tvAddSkill.setOnClickListener(this);
+        ivBack.setOnClickListener(this);
+        tvSave.setOnClickListener(this);
+        getUserData();
+        getCourseName();
+    }
+
+    /**
+     * Shared by all three requests. Each request method reassigns it and then builds a new
+     * VolleyService, so each service receives the callback that was set just before it was
+     * constructed.
+     */
+    private IResult resultCallback;
+    private VolleyService mVolleyService;
+
+    private void getUserData() {
+        // Must run before the VolleyService is created, because the constructor receives the
+        // current value of resultCallback.
+        initCallbackCategoryData();
+        mVolleyService = new VolleyService(resultCallback, context);
+        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/viewprofile", getParamsViewProfile(), HomeActivity.TOKEN);
+    }
+
+    /**
+     * No form fields are sent; the request is identified only by the token passed alongside.
+     */
+    private Map<String, String> getParamsViewProfile() {
+        Map<String, String> map = new HashMap<>();
+        return map;
+    }
+
+    private void initCallbackCategoryData() {
+        resultCallback = new IResult() {
+            @Override
+            public void notifySuccess(String requestType, String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String response_status = jsonObject.getString("response_status");
+                    String response_msg = jsonObject.getString("response_msg");
+                    if (response_status.equalsIgnoreCase("success")) {
+                        // Cleared before refilling so the list mirrors the server exactly rather
+                        // than accumulating entries.
+                        coverLetterData.clear();
+                        JSONObject response_data = jsonObject.getJSONObject("response_data");
+                        JSONArray skills = response_data.getJSONArray("skills");
+                        // An empty skills array shows the placeholder and hides the list.
+                        if (skills.length() == 0) {
+                            tvNoData.setVisibility(View.VISIBLE);
+                            rvCoverLetter.setVisibility(View.GONE);
+                        } else {
+                            tvNoData.setVisibility(View.GONE);
+                            rvCoverLetter.setVisibility(View.VISIBLE);
+                            for (int i = 0; i < skills.length(); i++) {
+                                coverLetterData.add(skills.getString(i));
+                            }
+                            educationAdapter.notifyDataSetChanged();
+                        }
+                    } else {
+                        // The server message must match exactly, including the final period. Every
+                        // other failure shows the server's own message.
+                        if (response_msg.equals("Token is invalid.")) {
+                            Utils.showDialogAction(context, "Please Login Again", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // Clears the in-memory token and the stored credentials before
+                                    // opening the login screen. The clear-task flag removes this
+                                    // screen from the back stack.
+                                    HomeActivity.TOKEN = "";
+                                    Preference.getInstance(context).putString("user_id", "");
+                                    Preference.getInstance(context).putString("token", "");
+                                    Preference.getInstance(context).putString("user_detail", "");
+                                    startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                }
+                            });
+                        } else {
+                            Utils.dialog(context, response_msg);
+                        }
+                    }
+                } catch (JSONException e) {
+                    // Malformed JSON is only logged, and the screen keeps its current state.
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void notifyError(String requestType, VolleyError error) {
+                Utils.getErrors(context, error.toString());
+            }
+        };
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ivBack:
+                finish();
+                break;
+            case R.id.tvSave:
+                // Skills are sent to the server as one comma-separated string
+                list = "";
+                // Each skill is followed by a comma, e.g. ["Java", "SQL"] gives "Java,SQL,". The
+                // trailing comma is removed in getParamsViewProfile3. An empty list gives "",
+                // which is sent as is.
+                for (String s : coverLetterData) {
+                    list = list + s + ",";
+                }
+                addSkills();
+                break;
+            case R.id.tvAddSkill:
+                // The text is used exactly as typed. The duplicate check is case-sensitive, so
+                // "Java", "java" and "Java " all count as different skills.
+                String trim = etSkill.getText().toString();
+                if (!trim.equals("")) {
+                    if (!coverLetterData.contains(trim)) {
+                        coverLetterData.add(trim);
+                        educationAdapter.notifyDataSetChanged();
+                        etSkill.setText("");
+                    } else {
+                        Utils.showDialog(context, "Skill already in the list");
+                    }
+                } else {
+                    Utils.showDialog(context, "Please choose at least one skills");
+                }
+                // Un-hides the list after an add, which matters when the screen started with no
+                // skills. It also runs after a rejected entry but changes nothing then if the list
+                // is empty.
+                if (coverLetterData.size() > 0) {
+                    tvNoData.setVisibility(View.GONE);
+                    rvCoverLetter.setVisibility(View.VISIBLE);
+                }
+                break;
+            // Tapping the skill field opens the picker filled from getCourseName.
+            case R.id.etSkill:
+                showCourse();
+                break;
+        }
+    }
+
+    private void getCourseName() {
+        // Replaces resultCallback and mVolleyService. The profile request started just before
+        // still holds its own callback.
+        initCallbackCategoryData1();
+        mVolleyService = new VolleyService(resultCallback, context);
+        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/getskillslist", getParamsViewProfile1(), HomeActivity.TOKEN);
+    }
+
+    private Map<String, String> getParamsViewProfile1() {
+        Map<String, String> map = new HashMap<>();
+        return map;
+    }
+
+    private void initCallbackCategoryData1() {
+        resultCallback = new IResult() {
+            @Override
+            public void notifySuccess(String requestType, String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String response_status = jsonObject.getString("response_status");
+                    String response_msg = jsonObject.getString("response_msg");
+                    if (response_status.equalsIgnoreCase("success")) {
+                        // Replaced wholesale on each successful response. Until this arrives, the
+                        // picker opens with no choices.
+                        courseList.clear();
+                        JSONArray response_data = jsonObject.getJSONArray("response_data");
+                        for (int i = 0; i < response_data.length(); i++) {
+                            courseList.add(response_data.getString(i));
+                        }
+                    } else {
+                        if (response_msg.equals("Token is invalid.")) {
+                            Utils.showDialogAction(context, "Please Login Again", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    HomeActivity.TOKEN = "";
+                                    Preference.getInstance(context).putString("user_id", "");
+                                    Preference.getInstance(context).putString("token", "");
+                                    Preference.getInstance(context).putString("user_detail", "");
+                                    startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                }
+                            });
+                        } else {
+                            Utils.dialog(context, response_msg);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void notifyError(String requestType, VolleyError error) {
+                Utils.getErrors(context, error.toString());
+            }
+        };
+    }
+
+    /**
+     * Reset to -1 each time the picker opens. onFinishEditDialog later reads it as an index into
+     * courseList.
+     */
+    public static int cusinePosition = -1;
+
+    private void showCourse() {
+        cusinePosition = -1;
+        // The dialog takes a plain array, so the current course list is copied into one.
+        final String cc[] = new String[courseList.size()];
+        for (int i = 0; i < courseList.size(); i++) {
+            cc[i] = courseList.get(i);
+        }
+        new DialogSelectSkill(cc, cusinePosition, this).show(getFragmentManager(), "Data");
+    }
+
+    @Override
+    public void onFinishEditDialog(int position) {
+        // When position is -1, cusinePosition must by now hold a valid index into courseList;
+        // get(-1) throws IndexOutOfBoundsException.
+        if (position == -1) {
+            etSkill.setText(courseList.get(cusinePosition));
+        }
+    }
+
+    private class EducationAdapter extends RecyclerView.Adapter<EducationAdapter.Holder> {
+
+        @NonNull
+        @Override
+        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_skill_new, parent, false);
+            return new Holder(itemView);
+        }
+
+        /**
+         * The listener captures the bind-time position. This holds only because every removal
+         * calls notifyDataSetChanged, which rebinds all rows with fresh positions.
+         */
+        @SuppressLint("RecyclerView")
+        @Override
+        public void onBindViewHolder(Holder holder, final int position) {
+            holder.tvCoverLetter.setText(coverLetterData.get(position));
+            holder.ivCross.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Removes by index, not by value.
+                    coverLetterData.remove(position);
+                    educationAdapter.notifyDataSetChanged();
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return coverLetterData.size();
+        }
+
+        public class Holder extends RecyclerView.ViewHolder {
+            TextView tvCoverLetter;
+            ImageView ivCross;
+            LinearLayout llMain;
+
+            public Holder(View itemView) {
+                super(itemView);
+                tvCoverLetter = (TextView) itemView.findViewById(R.id.tvCoverLetter);
+                ivCross = (ImageView) itemView.findViewById(R.id.ivCross);
+                llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
+            }
+        }
+    }
+
+    private void addSkills() {
+        initCallbackCategoryData3();
+        mVolleyService = new VolleyService(resultCallback, context);
+        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/updateSkills", getParamsViewProfile3(), HomeActivity.TOKEN);
+    }
+
+    private Map<String, String> getParamsViewProfile3() {
+        // Strips the single trailing comma from the onClick join, e.g. "Java,SQL," becomes
+        // "Java,SQL". An empty string stays empty.
+        if (list.endsWith(",")) {
+            list = list.substring(0, list.length() - 1);
+        }
+        // The server expects a JSON object inside the form field "jsonData", e.g.
+        // jsonData={"skills":"Java,SQL"}.
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("skills", list);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        Map<String, String> map = new HashMap<>();
+        map.put("jsonData", jsonObject.toString());
+        return map;
+    }
+
+    private void initCallbackCategoryData3() {
+        resultCallback = new IResult() {
+            @Override
+            public void notifySuccess(String requestType, String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String response_status = jsonObject.getString("response_status");
+                    String response_msg = jsonObject.getString("response_msg");
+                    if (response_status.equalsIgnoreCase("success")) {
+                        // Closes the screen only after the user dismisses the success dialog. On
+                        // failure the screen stays open with the unsaved list.
+                        Utils.showDialogAction(context, response_msg, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                finish();
+                            }
+                        });
+                    } else {
+                        if (response_msg.equals("Token is invalid.")) {
+                            Utils.showDialogAction(context, "Please Login Again", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    HomeActivity.TOKEN = "";
+                                    Preference.getInstance(context).putString("user_id", "");
+                                    Preference.getInstance(context).putString("token", "");
+                                    Preference.getInstance(context).putString("user_detail", "");
+                                    startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                }
+                            });
+                        } else {
+                            Utils.dialog(context, response_msg);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void notifyError(String requestType, VolleyError error) {
+                Utils.getErrors(context, error.toString());
+            }
+        };
+    }
+}

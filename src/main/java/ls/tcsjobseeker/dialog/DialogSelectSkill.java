@@ -1,0 +1,172 @@
+package ls.tcsjobseeker.dialog;
+
+import android.annotation.SuppressLint;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ls.tcsjobseeker.R;
+import ls.tcsjobseeker.activity.AddSkillsActivity;
+import ls.tcsjobseeker.utility.ReloadFragmentInterface;
+
+/**
+ * Lint's check on the non-default constructor is suppressed. The list, the initial row and the
+ * callback come only through the constructor.
+ */
+@SuppressLint("ValidFragment")
+public class DialogSelectSkill extends DialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+
+    private Adapter adapter;
+    private Button btnCancel, btnOk;
+    ListView lvChooseCategory;
+    String[] mStringArray;
+    private static final int NOT_SELECTED = 0;
+    /**
+     * Both are static, so every instance of this dialog shares them. selectedPos drives the
+     * highlight and selectedPosition is what OK stores. The constructor resets only selectedPos.
+     */
+    public static int selectedPos, selectedPosition;
+    TextView tvTitle;
+    ReloadFragmentInterface rfi;
+
+    // Constructor
+    public DialogSelectSkill(String[] list, int posClick, ReloadFragmentInterface rfi) {
+        mStringArray = list;
+        selectedPos = posClick;
+        this.rfi = rfi;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Window features must be requested before content is added, so this runs before the
+        // layout is inflated.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        View rootView = inflater.inflate(R.layout.dialog_single_selection, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        lvChooseCategory = view.findViewById(R.id.lvChooseCategory);
+        btnOk = view.findViewById(R.id.btnOk);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvTitle.setText("Select Skill");
+
+        btnOk.setOnClickListener(this);
+
+        btnCancel = view.findViewById(R.id.btnCancel);
+        btnCancel.setOnClickListener(this);
+
+        adapter = new Adapter();
+
+        lvChooseCategory.setAdapter(adapter);
+        lvChooseCategory.setOnItemClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnCancel:
+                dismiss();
+                break;
+            case R.id.btnOk:
+                // The field is written before the callback so the host reads the new index when it
+                // handles code -1. Dismiss comes last.
+                AddSkillsActivity.cusinePosition = selectedPosition;
+                rfi.onFinishEditDialog(-1);
+                dismiss();
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        selectedPosition = position;
+        // This is ListView.setSelection, not the adapter's. It scrolls to the row but leaves
+        // selectedPos and the highlight unchanged.
+        lvChooseCategory.setSelection(position);
+    }
+
+    private class Adapter extends BaseAdapter {
+
+        /**
+         * notifyDataSetChanged runs even when the index is the same, so every row is redrawn and
+         * the old highlight disappears.
+         */
+        public void setSelection(int position) {
+            if (selectedPos != position) {
+                selectedPos = position;
+
+            }
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return mStringArray.length;
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return mStringArray[i];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+
+            if (convertView == null) {
+                LayoutInflater mLayoutInflater = (LayoutInflater) DialogSelectSkill.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = mLayoutInflater.inflate(R.layout.dialog_item, parent, false);
+            }
+
+            TextView tvListName = convertView.findViewById(R.id.tvCategory);
+
+            tvListName.setText(mStringArray[position]);
+            // Highlight the currently selected row
+            if (position == selectedPos) {
+                // Both branches set background and text colour because a recycled convertView
+                // would otherwise keep its previous highlight.
+                convertView.setBackgroundResource(R.color.colorAccent);
+                tvListName.setTextColor(DialogSelectSkill.this.getResources().getColor(R.color.white));
+
+            } else {
+                convertView.setBackgroundColor(Color.TRANSPARENT);
+                tvListName.setTextColor(DialogSelectSkill.this.getResources().getColor(R.color.txtcolordark));
+            }
+
+            // The per-row listener captures this row's position, so a tap moves the highlight and
+            // sets the index OK stores.
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    setSelection(position);
+                    selectedPosition = position;
+                }
+            });
+
+            return convertView;
+        }
+    }
+}
