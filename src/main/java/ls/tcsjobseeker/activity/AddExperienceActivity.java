@@ -188,7 +188,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
 
         if (request.equals("edit"))
             saveExperience();
-        if (industry.isEmpty()) {
+        else if (industry.isEmpty()) {
             Utils.showDialog(context, "Please Enter Industry");
         } else if (area.isEmpty()) {
             Utils.showDialog(context, "Please Enter area");

@@ -142,7 +142,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         if (response_status.equalsIgnoreCase("success")) {
                             // finish() runs only from the dialog's action, so the form stays open
                             // until the user acknowledges the success message.
-                            Utils.CustomDialogAction(context, response_msg, new View.OnClickListener() {
+                            Utils.showDialogAction(context, response_msg, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     finish();

@@ -1,0 +1,139 @@
+package ls.tcsjobseeker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import ls.tcsjobseeker.activity.HomeActivity;
+import ls.tcsjobseeker.activity.LoginActivity;
+import ls.tcsjobseeker.utility.Preference;
+
+/**
+ * Drives screens as a user does against the stand-in backend, which scripts/test.sh starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @After
+    public void clearToken() {
+        HomeActivity.TOKEN = "";
+    }
+
+    /**
+     * Volley and Picasso answer on their own threads and deliver on the main looper.
+     */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void assertStarted(Class<? extends Activity> screen) {
+        Intent intent = nextStarted();
+        assertNotNull("nothing was started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /**
+     * Waits for the next started screen, e.g. after a server answer.
+     */
+    protected static Intent awaitStarted(Class<? extends Activity> screen) {
+        final Intent[] started = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> (started[0] = nextStarted()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    protected static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /**
+     * Waits until the message dialog shows text, and returns it.
+     */
+    protected static String awaitDialog(String expected) {
+        waitFor("dialog \"" + expected + "\"", () -> expected.equals(dialogMessage()));
+        return expected;
+    }
+
+    protected static void clickDialogOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /**
+     * Logs in through LoginActivity, as every signed-in job starts.
+     */
+    protected static void signIn(String email, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.etEmailAddress, email);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.tvLogIn);
+        awaitStarted(HomeActivity.class);
+    }
+
+    protected static String stored(String key) {
+        return Preference.getInstance(RuntimeEnvironment.getApplication()).getString(key);
+    }
+}

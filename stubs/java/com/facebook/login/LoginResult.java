@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook Login SDK, not the SDK itself: only the members the app calls. The
+ * sign-in result (id, email, first_name, last_name) comes from the result Intent that the host
+ * hands to onActivityResult.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public final class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
