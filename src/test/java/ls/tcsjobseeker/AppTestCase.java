@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -122,6 +125,49 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits until no request's progress dialog is showing.
+     */
+    protected static void awaitRequests() {
+        waitFor("requests", () -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /**
+     * The options of the single-choice dialog (tag "Data") that activity shows.
+     */
+    protected static List<String> dialogOptions(Activity activity) {
+        waitFor("choice dialog", () -> activity.getFragmentManager().findFragmentByTag("Data") != null);
+        ListView list = activity.getFragmentManager().findFragmentByTag("Data").getView().findViewById(R.id.lvChooseCategory);
+        List<String> options = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            options.add((String) list.getAdapter().getItem(i));
+        }
+        return options;
+    }
+
+    /**
+     * Taps option in the shown single-choice dialog, then OK.
+     */
+    protected static void choose(Activity activity, String option) {
+        int index = dialogOptions(activity).indexOf(option);
+        View dialog = activity.getFragmentManager().findFragmentByTag("Data").getView();
+        ListView list = dialog.findViewById(R.id.lvChooseCategory);
+        list.getAdapter().getView(index, null, list).performClick();
+        dialog.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Sets the shown date picker to the date and taps OK.
+     */
+    protected static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static <T extends Activity> T launch(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }
@@ -144,10 +190,16 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The row shown at position, once the list has laid it out.
+     * The row at position, scrolled into view once the list has it.
      */
     protected static View row(RecyclerView list, int position) {
-        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor("row " + position, () -> {
+            if (list.findViewHolderForAdapterPosition(position) != null) {
+                return true;
+            }
+            list.scrollToPosition(position);
+            return false;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
