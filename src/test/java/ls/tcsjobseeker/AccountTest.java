@@ -17,7 +17,6 @@ import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import ls.tcsjobseeker.activity.AddSkillsActivity;
 import ls.tcsjobseeker.activity.BackgroundActivity;
@@ -28,7 +27,6 @@ import ls.tcsjobseeker.activity.LoginActivity;
 import ls.tcsjobseeker.activity.LoginRegistrationActivity;
 import ls.tcsjobseeker.activity.RegistrationActivity;
 import ls.tcsjobseeker.activity.SettingActivity;
-import ls.tcsjobseeker.utility.Preference;
 
 /**
  * Log in, guest visit, social log-in, sign up, forgot password, home and settings.

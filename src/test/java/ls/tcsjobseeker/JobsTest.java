@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -35,7 +37,7 @@ public class JobsTest extends AppTestCase {
         return detail;
     }
 
-    private static List<String> titles(Class<? extends android.app.Activity> screen, int listId) {
+    private static List<String> titles(Class<? extends Activity> screen, int listId) {
         return rowTexts(launch(screen).findViewById(listId), R.id.tvJobTitle);
     }
 
@@ -46,8 +48,8 @@ public class JobsTest extends AppTestCase {
         RecyclerView list = saved.findViewById(R.id.rvSavedjobs);
         assertTrue(rowTexts(list, R.id.tvJobTitle).containsAll(List.of("Android Developer", "Accountant")));
         View accountant = rowWith(list, R.id.tvJobTitle, "Accountant");
-        assertEquals("Location Not available", ((android.widget.TextView) accountant.findViewById(R.id.tvAddress)).getText());
-        assertEquals("Ledger & Co", ((android.widget.TextView) accountant.findViewById(R.id.tvCompanyName)).getText());
+        assertEquals("Location Not available", ((TextView) accountant.findViewById(R.id.tvAddress)).getText());
+        assertEquals("Ledger & Co", ((TextView) accountant.findViewById(R.id.tvCompanyName)).getText());
         View android = rowWith(list, R.id.tvJobTitle, "Android Developer");
         ImageView logo = android.findViewById(R.id.ivCompanyLogo);
         waitFor("logo", () -> logo.getDrawable() instanceof BitmapDrawable);

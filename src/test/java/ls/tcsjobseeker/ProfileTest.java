@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import ls.tcsjobseeker.activity.AddEducationActivity;
@@ -148,7 +150,7 @@ public class ProfileTest extends AppTestCase {
         type(form, R.id.etDescription, "Tested the apps.");
         click(form, R.id.etYearFrom);
         pickDate(2021, 6, 10);
-        assertEquals(UtilCalender.sdf.format(new java.util.GregorianCalendar(2021, 6, 10).getTime()), text(form, R.id.etYearFrom));
+        assertEquals(UtilCalender.sdf.format(new GregorianCalendar(2021, 6, 10).getTime()), text(form, R.id.etYearFrom));
         click(form, R.id.etYearTo);
         pickDate(2021, 5, 28);
         assertEquals("End date should be greater or equal to Start date", dialogMessage());
@@ -175,7 +177,7 @@ public class ProfileTest extends AppTestCase {
         awaitRequests();
         pause(500);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
-                && "Experience updated successfully.".equals(String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) d).getMessage()))).count());
+                && "Experience updated successfully.".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
         clickDialogOk();
         List<String> years = reloaded(R.id.rvExperience, R.id.tvYear);
         assertTrue(years.contains("Jun 2019 - May 2021"));

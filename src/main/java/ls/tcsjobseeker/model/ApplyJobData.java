@@ -1,7 +1,7 @@
 package ls.tcsjobseeker.model;
 
 /**
- * One row of the applied-jobs list.
+ * One row of the applied-jobs list; the saved-jobs rows extend it.
  */
 public class ApplyJobData {
     private String job_id;

@@ -1,47 +1,12 @@
 package ls.tcsjobseeker.model;
 
 /**
- * One row of the saved-jobs list; id is the saved entry, job_id the job.
+ * One row of the saved-jobs list: a job row plus id, the saved entry (job_id is the job).
  */
-public class SavedJobData {
+public class SavedJobData extends ApplyJobData {
     private String id;
-    private String job_id;
-    private String title;
-    private String company_name;
-    private String date;
-    private String location;
-    private String logo;
-    private String profile_image;
 
     public String getId() {
         return id;
-    }
-
-    public String getJob_id() {
-        return job_id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getCompany_name() {
-        return company_name;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public String getLocation() {
-        return location;
-    }
-
-    public String getLogo() {
-        return logo;
-    }
-
-    public String getProfile_image() {
-        return profile_image;
     }
 }

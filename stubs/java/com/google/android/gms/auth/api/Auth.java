@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Sign-In (Play services), not the library itself: only the members the app
- * calls. The signed-in account (email, given_name, family_name, id) comes from the result Intent
+ * calls. The signed-in account (email, given_name, family_name) comes from the result Intent
  * that the host hands to onActivityResult.
  */
 package com.google.android.gms.auth.api;
