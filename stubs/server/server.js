@@ -75,18 +75,19 @@ function experienceRow(e) {
     duration_from: monthYear(e.from_month, e.from_year), duration_to: monthYear(e.to_month, e.to_year) };
 }
 
-// Fills an education entry from the course and specialization ids; null when they don't exist.
+// Fills an education entry from the course and specialization ids; the refusal when they don't
+// exist, leaving the entry as it was.
 function education(entry, body) {
   const course = state.courses.find((c) => c.id === String(body.course_id));
-  if (!course) return null;
-  const special = course.specialization.find((s) => s.id === String(body.specialization_id));
-  if (body.specialization_id && !special) return null;
-  return Object.assign(entry, { course_id: course.id, course_name: course.name,
+  const special = course && course.specialization.find((s) => s.id === String(body.specialization_id));
+  if (!course || (body.specialization_id && !special)) return fail('Please choose a valid course.');
+  Object.assign(entry, { course_id: course.id, course_name: course.name,
     specialization_id: special ? special.id : '', specialization: special ? special.name : 'Not Available',
     university: body.university || '', passed_in: String(body.year || '') });
+  return null;
 }
 
-// Updates or removes the entry of list whose id is body.id.
+// Updates or removes the entry of list whose id is body.id; update answers a refusal, or nothing.
 function change(list, body, what, update) {
   const index = list.findIndex((e) => e.id === String(body.id));
   if (index < 0) return fail(what + ' not found.');
@@ -94,7 +95,7 @@ function change(list, body, what, update) {
     list.splice(index, 1);
     return ok(what + ' deleted successfully.');
   }
-  return update(list[index]) ? ok(what + ' updated successfully.') : fail('Please choose a valid course.');
+  return update(list[index]) || ok(what + ' updated successfully.');
 }
 
 const EXPERIENCE_FIELDS = ['industry', 'functional_area', 'role', 'company_name', 'designation', 'from_month',
@@ -185,8 +186,9 @@ const candidate = {
   }),
   'apps/candidates/getcourselist': () => ok('Courses.', state.courses),
   'apps/candidates/addEducation': (body, me) => {
-    const entry = education({ id: nextId() }, body);
-    if (!entry) return fail('Please choose a valid course.');
+    const entry = { id: nextId() };
+    const refused = education(entry, body);
+    if (refused) return refused;
     me.educations.push(entry);
     return ok('Education added successfully.');
   },
@@ -198,7 +200,7 @@ const candidate = {
     return ok('Experience added successfully.');
   },
   'apps/candidates/editExperience': (body, me) => change(me.experience, body, 'Experience',
-    (entry) => Object.assign(entry, pick(body, EXPERIENCE_FIELDS))),
+    (entry) => { Object.assign(entry, pick(body, EXPERIENCE_FIELDS)); }),
   'apps/candidates/deleteExperience': (body, me) => change(me.experience, body, 'Experience'),
   'apps/candidates/getskillslist': () => ok('Skills.', state.skills),
   'apps/candidates/updateSkills': (body, me) => {
@@ -212,7 +214,7 @@ const candidate = {
     return ok('Alert saved successfully.');
   },
   'apps/candidates/updateAlert': (body, me) => change(me.alerts, body, 'Alert',
-    (alert) => Object.assign(alert, pick(body, ['name', 'location']))),
+    (alert) => { Object.assign(alert, pick(body, ['name', 'location'])); }),
   'apps/candidates/deleteAlert': (body, me) => change(me.alerts, body, 'Alert'),
   'apps/candidates/changepassword': (body, me) => {
     if (me.password === null || me.password !== body.old_password) return fail('Old password is incorrect.');
