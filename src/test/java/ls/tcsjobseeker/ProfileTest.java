@@ -45,7 +45,8 @@ public class ProfileTest extends AppTestCase {
     private List<String> reloaded(int listId, int textId) {
         background.pause().resume();
         awaitRequests();
-        return rowTexts(background.get().findViewById(listId), textId);
+        RecyclerView list = background.get().findViewById(listId);
+        return list.getAdapter().getItemCount() == 0 ? List.of() : rowTexts(list, textId);
     }
 
     @Test
@@ -125,11 +126,7 @@ public class ProfileTest extends AppTestCase {
         awaitDialog("Education deleted successfully.");
         clickDialogOk();
         assertTrue(form.isFinishing());
-        background.pause().resume();
-        awaitRequests();
-        RecyclerView reloaded = background.get().findViewById(R.id.rvEducation);
-        assertFalse(reloaded.getAdapter().getItemCount() > 0
-                && rowTexts(reloaded, R.id.tvUniversity).contains("Delhi University North"));
+        assertFalse(reloaded(R.id.rvEducation, R.id.tvUniversity).contains("Delhi University North"));
     }
 
     @Test
@@ -189,11 +186,7 @@ public class ProfileTest extends AppTestCase {
         clickConfirmYes();
         awaitDialog("Experience deleted successfully.");
         clickDialogOk();
-        background.pause().resume();
-        awaitRequests();
-        RecyclerView reloaded = background.get().findViewById(R.id.rvExperience);
-        assertFalse(reloaded.getAdapter().getItemCount() > 0
-                && rowTexts(reloaded, R.id.tvDesignation).contains("Area Manager"));
+        assertFalse(reloaded(R.id.rvExperience, R.id.tvDesignation).contains("Area Manager"));
     }
 
     @Test
