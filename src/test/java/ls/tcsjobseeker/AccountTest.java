@@ -63,10 +63,10 @@ public class AccountTest extends AppTestCase {
         EditText password = login.findViewById(R.id.etPassword);
         ImageView eye = login.findViewById(R.id.ivEye);
         click(login, R.id.ivEye);
-        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         assertEquals(R.drawable.ic_eyeoff, shadowOf(eye.getDrawable()).getCreatedFromResId());
         click(login, R.id.ivEye);
-        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(R.drawable.ic_eyeon, shadowOf(eye.getDrawable()).getCreatedFromResId());
     }
 

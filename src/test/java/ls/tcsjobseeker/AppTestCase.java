@@ -2,6 +2,7 @@ package ls.tcsjobseeker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,6 +158,26 @@ public abstract class AppTestCase {
         list.getAdapter().getView(index, null, list).performClick();
         dialog.findViewById(R.id.btnOk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * OK in the shown single-choice dialog, with no row tapped.
+     */
+    protected static void pressOk(Activity activity) {
+        dialogOptions(activity);
+        activity.getFragmentManager().findFragmentByTag("Data").getView().findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Re-creates the screen while its dialog shows, as a rotation does; the dialog closes.
+     */
+    protected static <T extends Activity> T recreate(ActivityController<T> screen) {
+        waitFor("dialog", () -> screen.get().getFragmentManager().findFragmentByTag("Data") != null);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getFragmentManager().findFragmentByTag("Data"));
+        return screen.get();
     }
 
     /**

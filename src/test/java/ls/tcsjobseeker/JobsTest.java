@@ -16,6 +16,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -30,9 +32,12 @@ import ls.tcsjobseeker.activity.SavedJobsActivity;
  */
 public class JobsTest extends AppTestCase {
 
-    private static JobDetailActivity openJob(String id) {
-        JobDetailActivity detail = launch(JobDetailActivity.class,
-                new Intent().setClassName("ls.tcsjobseeker", JobDetailActivity.class.getName()).putExtra("JOBID", id));
+    private ActivityController<JobDetailActivity> job;
+
+    private JobDetailActivity openJob(String id) {
+        job = Robolectric.buildActivity(JobDetailActivity.class,
+                new Intent().setClassName("ls.tcsjobseeker", JobDetailActivity.class.getName()).putExtra("JOBID", id)).setup();
+        JobDetailActivity detail = job.get();
         waitFor("job " + id, () -> !text(detail, R.id.tvJobTitle).isEmpty());
         return detail;
     }
@@ -116,13 +121,19 @@ public class JobsTest extends AppTestCase {
         clickDialogOk();
 
         click(detail, R.id.tvApplyJobs);
-        DialogFragment cover = (DialogFragment) detail.getFragmentManager().findFragmentByTag("Data");
+        JobDetailActivity again = recreate(job);
+        waitFor("job 4", () -> !text(again, R.id.tvJobTitle).isEmpty());
+        click(again, R.id.tvApplyJobs);
+        DialogFragment cover = (DialogFragment) again.getFragmentManager().findFragmentByTag("Data");
         RecyclerView letters = cover.getView().findViewById(R.id.lvChooseCategory);
         assertEquals(List.of("General cover letter", "Developer cover letter"), rowTexts(letters, R.id.tvCoverLetter));
-        ((RadioButton) row(letters, 1).findViewById(R.id.rbCover)).setChecked(true);
+        row(letters, 0).findViewById(R.id.rbCover).performClick();
+        row(letters, 1).findViewById(R.id.rbCover).performClick();
+        pause(200);
+        assertFalse(((RadioButton) row(letters, 0).findViewById(R.id.rbCover)).isChecked());
         cover.getView().findViewById(R.id.tvSubmit).performClick();
         awaitDialog("Job applied successfully.");
-        waitFor("detail reload", () -> text(detail, R.id.tvApplyJobs).equals("Applied"));
+        waitFor("detail reload", () -> text(again, R.id.tvApplyJobs).equals("Applied"));
         assertFalse(cover.isAdded());
 
         assertEquals(List.of("Data Analyst"), titles(SavedJobsActivity.class, R.id.rvSavedjobs));

@@ -174,7 +174,8 @@ public class MoreScreensTest extends AppTestCase {
     @Test
     public void filterFieldsShowTheirPicks() {
         click(launch(HomeActivity.class), R.id.tvFilter);
-        FilterActivity filter = launch(FilterActivity.class, nextStarted());
+        ActivityController<FilterActivity> screen = Robolectric.buildActivity(FilterActivity.class, nextStarted()).setup();
+        FilterActivity filter = screen.get();
         int[] fields = {R.id.etExperience, R.id.etSalary, R.id.etWorkType, R.id.etCategory};
         int[] arrays = {R.array.work_experience, R.array.expected_salary, R.array.work_type, R.array.category};
         String[] titles = {"Select Work Experience", "Select Expected Salary", "Select Work Type", "Select Category"};
@@ -187,5 +188,12 @@ public class MoreScreensTest extends AppTestCase {
             choose(filter, options.get(1));
             assertEquals(options.get(1), text(filter, fields[i]));
         }
+        click(filter, R.id.etSalary);
+        choose(filter, "Above 1,00,000");
+        click(filter, R.id.etWorkType);
+        pressOk(filter);
+        assertEquals("Part Time", text(filter, R.id.etWorkType));
+        click(filter, R.id.etExperience);
+        recreate(screen);
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
@@ -105,6 +106,32 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    public void educationPickersDropStalePicksAndCloseOnRecreate() {
+        signIn("dev@example.com", "dev12345");
+        ActivityController<AddEducationActivity> screen = Robolectric.buildActivity(AddEducationActivity.class).setup();
+        AddEducationActivity form = screen.get();
+        click(form, R.id.etCourseName);
+        choose(form, "MBA");
+        click(form, R.id.etSpecialization);
+        choose(form, "Marketing");
+        click(form, R.id.etCourseName);
+        choose(form, "B.Tech");
+        assertEquals("", text(form, R.id.etSpecialization));
+        click(form, R.id.etSpecialization);
+        pressOk(form);
+        assertEquals("", text(form, R.id.etSpecialization));
+        click(form, R.id.etSpecialization);
+        recreate(screen);
+
+        screen = Robolectric.buildActivity(AddEducationActivity.class).setup();
+        click(screen.get(), R.id.etCourseName);
+        pressOk(screen.get());
+        assertEquals("", text(screen.get(), R.id.etCourseName));
+        click(screen.get(), R.id.etCourseName);
+        recreate(screen);
+    }
+
+    @Test
     public void editThenDeleteEducation() {
         signIn("dev@example.com", "dev12345");
         RecyclerView educations = openBackground(R.id.rvEducation);
@@ -161,13 +188,23 @@ public class ProfileTest extends AppTestCase {
         assertTrue(reloaded(R.id.rvExperience, R.id.tvYear).contains("Jul 2021 - Feb 2022"));
     }
 
+    /**
+     * In French the stored month names ("Jun") are still read as months.
+     */
     @Test
+    @Config(qualifiers = "fr")
     public void editExperienceSendsOnceThenDelete() {
         signIn("dev@example.com", "dev12345");
         RecyclerView experiences = openBackground(R.id.rvExperience);
         rowWith(experiences, R.id.tvDesignation, "Store Manager").performClick();
         AddExperienceActivity form = launch(AddExperienceActivity.class, nextStarted());
         assertEquals("Jun, 2019", text(form, R.id.etYearFrom));
+        type(form, R.id.etIndustry, "");
+        click(form, R.id.tvSave);
+        assertEquals("Please Enter Industry", dialogMessage());
+        pause(500);
+        assertEquals("Please Enter Industry", dialogMessage());
+        type(form, R.id.etIndustry, "Retail");
         type(form, R.id.etDesignation, "Area Manager");
         click(form, R.id.tvSave);
         awaitDialog("Experience updated successfully.");
@@ -217,8 +254,13 @@ public class ProfileTest extends AppTestCase {
         clickDialogOk();
         assertTrue(skills.isFinishing());
 
-        AddSkillsActivity again = launch(AddSkillsActivity.class);
+        ActivityController<AddSkillsActivity> again = Robolectric.buildActivity(AddSkillsActivity.class).setup();
         awaitRequests();
-        assertEquals(List.of("Java", "Python"), rowTexts(again.findViewById(R.id.rvCoverLetter), R.id.tvCoverLetter));
+        assertEquals(List.of("Java", "Python"), rowTexts(again.get().findViewById(R.id.rvCoverLetter), R.id.tvCoverLetter));
+        click(again.get(), R.id.etSkill);
+        pressOk(again.get());
+        assertEquals("", text(again.get(), R.id.etSkill));
+        click(again.get(), R.id.etSkill);
+        recreate(again);
     }
 }

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +46,18 @@ public class SharedPathsTest extends AppTestCase {
         assertEquals("", stored("user_id"));
         assertEquals("", stored("token"));
         assertEquals("", HomeActivity.TOKEN);
+    }
+
+    /**
+     * One queue runs Volley's 4 network threads; each further queue would add 4 that never stop.
+     */
+    @Test
+    public void requestsShareOneQueue() {
+        signIn("asha@example.com", "asha1234");
+        launch(SavedJobsActivity.class);
+        awaitRequests();
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count()
+                <= 4);
     }
 
     @Test

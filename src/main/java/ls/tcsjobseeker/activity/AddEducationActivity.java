@@ -539,9 +539,15 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
     @Override
     public void onFinishEditDialog(int data) {
         // A data value of -1 reports a course pick and -2 a specialization pick. The chosen
-        // indices are read from the static positions.
+        // indices are read from the static positions. Another course drops the specialization,
+        // which belongs to the course picked before.
         if (data == -1) {
             etCourseName.setText(courseList.get(cusinePosition).getName());
+            if (!courseList.get(cusinePosition).getId().equals(courseId)) {
+                etSpecialization.setText("");
+                specialId = "";
+                cusinePosition2 = -1;
+            }
             courseId = courseList.get(cusinePosition).getId();
         } else if (data == -2) {
             etSpecialization.setText(courseList.get(cusinePosition).getSpecialization().get(cusinePosition2).getName());

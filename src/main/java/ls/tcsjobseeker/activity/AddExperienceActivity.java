@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import ls.tcsjobseeker.R;
@@ -103,10 +104,11 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
             toYear=courseData.getDuration_to().getYear();
             etDescription.setText(courseData.getJob_profile());
 
-            // Month names ("Jan", "Feb", ...) are turned into month numbers 1-12
+            // English month names ("Jan", "Feb", ...) are turned into month numbers 1-12, whatever
+            // the device language
             Calendar calendar = Calendar.getInstance();
             try {
-                calendar.setTime(new SimpleDateFormat("MMM").parse(courseData.getDuration_from().getMonth()));
+                calendar.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(courseData.getDuration_from().getMonth()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -114,7 +116,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
 
             Calendar calendar1 = Calendar.getInstance();
             try {
-                calendar1.setTime(new SimpleDateFormat("MMM").parse(courseData.getDuration_to().getMonth()));
+                calendar1.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(courseData.getDuration_to().getMonth()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -186,9 +188,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
         toDate = etYearTo.getText().toString();
         profile = etDescription.getText().toString();
 
-        if (request.equals("edit"))
-            saveExperience();
-        else if (industry.isEmpty()) {
+        if (industry.isEmpty()) {
             Utils.showDialog(context, "Please Enter Industry");
         } else if (area.isEmpty()) {
             Utils.showDialog(context, "Please Enter area");
@@ -420,6 +420,11 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
                         // The text format comes from UtilCalender.sdf, so the prefilled "Mon,
                         // Year" text from onCreate can differ from what a pick shows.
                         etYearFrom.setText(UtilCalender.sdf.format(myCalendar.getTime()));
+                        // An end before the new start is cleared, so it has to be picked again.
+                        if (!toYear.isEmpty() && (Integer.parseInt(toYear) < year
+                                || Integer.parseInt(toYear) == year && lastMonth < startMonth)) {
+                            etYearTo.setText("");
+                        }
 
 
                     }

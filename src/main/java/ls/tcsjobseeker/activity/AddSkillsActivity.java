@@ -180,9 +180,9 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
                 addSkills();
                 break;
             case R.id.tvAddSkill:
-                // The text is used exactly as typed. The duplicate check is case-sensitive, so
-                // "Java", "java" and "Java " all count as different skills.
-                String trim = etSkill.getText().toString();
+                // Spaces around the text are dropped. The duplicate check is case-sensitive, so
+                // "Java" and "java" count as different skills.
+                String trim = etSkill.getText().toString().trim();
                 if (!trim.equals("")) {
                     if (!coverLetterData.contains(trim)) {
                         coverLetterData.add(trim);

@@ -70,13 +70,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
         else if (flag == -4) show(etCategory, category, cusinePosition4);
     }
 
-    /**
-     * The dialog's pick is shared by all four lists, so OK without a tap can bring an index from a
-     * longer list; such a pick changes nothing.
-     */
     private void show(EditText field, String[] options, int position) {
-        if (position >= 0 && position < options.length) {
-            field.setText(options[position]);
-        }
+        field.setText(options[position]);
     }
 }

@@ -78,12 +78,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         } else if (id == R.id.ivEye) {
             if (!isVisible) {
                 isVisible = true;
-                etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 ivEye.setImageResource(R.drawable.ic_eyeoff);
             } else {
                 isVisible = false;
                 ivEye.setImageResource(R.drawable.ic_eyeon);
-                etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
         } else if (id == R.id.tvLogIn) {
             // The keyboard is closed for both fields, so any validation dialog appears without it.
@@ -105,7 +105,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void validate() {
         email = etEmailAddress.getText().toString().trim();
         password = etPassword.getText().toString().trim();
-        if (!Utils.isValidEmail(email))
+        if (!email.isEmpty() && !Utils.isValidEmail(email))
             Utils.showDialog(this, "Please Enter valid email address");
         else if (email.isEmpty()) Utils.showDialog(this, "Please Enter email address");
         else if (password.isEmpty())

@@ -14,13 +14,18 @@ public class SplashActivity extends AppCompatActivity {
 
 
     Gson gson = new Gson();
+    /**
+     * Holds the delayed routing. onDestroy drops it, so closing the splash during the delay opens
+     * nothing.
+     */
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // After the splash delay, route to login or home depending on the stored session
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // An empty user_id means no session. Otherwise the stored token is copied into
@@ -37,6 +42,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, 2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

@@ -36,8 +36,8 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
     private static final int NOT_SELECTED = 0;
     /**
      * Both are static, so every instance of this dialog shares them. selectedPos drives the
-     * highlight and selectedPosition is what OK reports. The constructor never resets
-     * selectedPosition.
+     * highlight and selectedPosition is what OK reports. The constructor seeds both with the
+     * initial row.
      */
     public static int selectedPos, selectedPosition;
     TextView tvTitle;
@@ -46,10 +46,26 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
     // Constructor
     public DialogSelectCourse(String[] list, int posClick, ReloadFragmentInterface rfi) {
         mStringArray = list;
-        // This seeds only the highlight. Until a row is tapped, OK reports whatever
-        // selectedPosition still holds.
+        // Until a row is tapped, OK reports the initial row; -1 means none.
         selectedPos = posClick;
+        selectedPosition = posClick;
         this.rfi = rfi;
+    }
+
+    /**
+     * The system calls this when it re-creates the screen, e.g. on rotation. The list and the
+     * callback are not kept, so onCreate closes the dialog and the user opens it again.
+     */
+    public DialogSelectCourse() {
+        mStringArray = new String[0];
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (rfi == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -91,6 +107,11 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
                 dismiss();
                 break;
             case R.id.btnOk:
+                // With no row highlighted and none tapped, OK closes like Cancel.
+                if (selectedPosition < 0) {
+                    dismiss();
+                    break;
+                }
                 // Both activities get the same index. The callback fires before dismiss, so the
                 // host can read these fields while handling code -1.
                 AddEducationActivity.cusinePosition=selectedPosition;

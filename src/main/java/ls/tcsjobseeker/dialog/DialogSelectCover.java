@@ -66,6 +66,21 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
         this.rfi = rfi;
     }
 
+    /**
+     * The system calls this when it re-creates the screen, e.g. on rotation. The list and the
+     * callback are not kept, so onCreate closes the dialog and the user opens it again.
+     */
+    public DialogSelectCover() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (rfi == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -144,14 +159,17 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
             final CoverLetterData jobData = mStringArray.get(position);
             holder.tvSkills.setText(jobData.getTitle());
 
-            // Only a check updates coverID and unchecking leaves it unchanged, so the last row
-            // checked is the one sent.
+            // A row shows checked only when it is the cover letter to be sent. Checking one redraws
+            // the rows, so the one checked before clears.
+            holder.rbCover.setOnCheckedChangeListener(null);
+            holder.rbCover.setChecked(jobData.getId().equals(coverID));
             holder.rbCover.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
 
                         coverID = jobData.getId();
+                        notifyDataSetChanged();
                     }
                 }
             });

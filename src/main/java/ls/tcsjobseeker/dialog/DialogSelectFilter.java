@@ -34,8 +34,7 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
     String[] mStringArray;
     private static final int NOT_SELECTED = 0;
     /**
-     * Both are static and shared by all types. selectedPosition carries over from the last dialog
-     * of this class until a row is tapped here.
+     * Both are static and shared by all types. The constructor seeds both with the initial row.
      */
     public static int selectedPos, selectedPosition;
     TextView tvTitle;
@@ -49,10 +48,27 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
     // Constructor
     public DialogSelectFilter(String[] list, int posClick, int type, ReloadFragmentInterface rfi) {
         mStringArray = list;
-        // This seeds only the highlight and leaves selectedPosition unchanged.
+        // Until a row is tapped, OK reports the initial row; -1 means none.
         selectedPos = posClick;
+        selectedPosition = posClick;
         this.type = type;
         this.rfi = rfi;
+    }
+
+    /**
+     * The system calls this when it re-creates the screen, e.g. on rotation. The list and the
+     * callback are not kept, so onCreate closes the dialog and the user opens it again.
+     */
+    public DialogSelectFilter() {
+        mStringArray = new String[0];
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (rfi == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -101,6 +117,11 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
                 dismiss();
                 break;
             case R.id.btnOk:
+                // With no row highlighted and none tapped, OK closes like Cancel.
+                if (selectedPosition < 0) {
+                    dismiss();
+                    break;
+                }
                 // Each type writes its own FilterActivity field and sends its negated type as the
                 // code, so type 2 stores to cusinePosition1 and sends -2. A type outside 1 to 4
                 // gets the category title, but OK only dismisses and sends no callback.

@@ -35,7 +35,8 @@ public class DialogSelectSkill extends DialogFragment implements View.OnClickLis
     private static final int NOT_SELECTED = 0;
     /**
      * Both are static, so every instance of this dialog shares them. selectedPos drives the
-     * highlight and selectedPosition is what OK stores. The constructor resets only selectedPos.
+     * highlight and selectedPosition is what OK stores. The constructor seeds both with the
+     * initial row.
      */
     public static int selectedPos, selectedPosition;
     TextView tvTitle;
@@ -45,7 +46,24 @@ public class DialogSelectSkill extends DialogFragment implements View.OnClickLis
     public DialogSelectSkill(String[] list, int posClick, ReloadFragmentInterface rfi) {
         mStringArray = list;
         selectedPos = posClick;
+        selectedPosition = posClick;
         this.rfi = rfi;
+    }
+
+    /**
+     * The system calls this when it re-creates the screen, e.g. on rotation. The list and the
+     * callback are not kept, so onCreate closes the dialog and the user opens it again.
+     */
+    public DialogSelectSkill() {
+        mStringArray = new String[0];
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (rfi == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -86,6 +104,11 @@ public class DialogSelectSkill extends DialogFragment implements View.OnClickLis
                 dismiss();
                 break;
             case R.id.btnOk:
+                // With no row highlighted and none tapped, OK closes like Cancel.
+                if (selectedPosition < 0) {
+                    dismiss();
+                    break;
+                }
                 // The field is written before the callback so the host reads the new index when it
                 // handles code -1. Dismiss comes last.
                 AddSkillsActivity.cusinePosition = selectedPosition;

@@ -32,8 +32,8 @@ public class DialogSelectSpecial extends DialogFragment implements View.OnClickL
     ListView lvChooseCategory;
     private static final int NOT_SELECTED = 0;
     /**
-     * Static and never reset by the constructor, so pressing OK without a tap writes the value
-     * left by an earlier dialog.
+     * Static. The constructor seeds it with the initial row, so OK without a tap reports that
+     * row; -1 means none.
      */
     public static int selectedPosition;
     /**
@@ -48,7 +48,24 @@ public class DialogSelectSpecial extends DialogFragment implements View.OnClickL
     public DialogSelectSpecial(String[] mStringArray, int selected, ReloadFragmentInterface reloadFragmentInterface) {
         this.mStringArray = mStringArray;
         selectedPos = selected;
+        selectedPosition = selected;
         rfi = reloadFragmentInterface;
+    }
+
+    /**
+     * The system calls this when it re-creates the screen, e.g. on rotation. The list and the
+     * callback are not kept, so onCreate closes the dialog and the user opens it again.
+     */
+    public DialogSelectSpecial() {
+        mStringArray = new String[0];
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (rfi == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -88,6 +105,11 @@ public class DialogSelectSpecial extends DialogFragment implements View.OnClickL
                 dismiss();
                 break;
             case R.id.btnOk:
+                // With no row highlighted and none tapped, OK closes like Cancel.
+                if (selectedPosition < 0) {
+                    dismiss();
+                    break;
+                }
                 // Stored before the callback so the reloading code already sees the new position.
                 AddEducationActivity.cusinePosition2 = selectedPosition;
                 rfi.onFinishEditDialog(-2);

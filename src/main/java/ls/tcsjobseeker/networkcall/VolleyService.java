@@ -26,12 +26,22 @@ public class VolleyService {
     private IResult mResultCallback = null;
 
     /**
-     * Shared by all calls; getParams reads it only when Volley builds the body, so another call on
-     * this instance before then replaces what an earlier request sends. The caller's map is not
+     * The last call's params. Each request's getParams returns its own call's map, which is not
      * copied.
      */
     private Map<String, String> paramsdata = new HashMap<>();
     private Context mContext;
+    /**
+     * One queue, with its dispatcher threads, serves every request of the app.
+     */
+    private static RequestQueue requestQueue;
+
+    private static RequestQueue sharedQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     //Dependency Injection by constructor
     public VolleyService(IResult resultCallback, Context context){
@@ -60,7 +70,7 @@ public class VolleyService {
                 Utils.showDialog(context, context.getResources().getString(R.string.errorInternet));
             } else {
 
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                RequestQueue queue = sharedQueue(mContext);
                 StringRequest typeStr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -96,7 +106,7 @@ public class VolleyService {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
 
-                        return paramsdata;
+                        return params;
 
                     }
                 };
@@ -134,7 +144,7 @@ public class VolleyService {
                 Utils.showDialog(context, context.getResources().getString(R.string.errorInternet));
             } else {
 
-                RequestQueue queue = Volley.newRequestQueue(mContext);
+                RequestQueue queue = sharedQueue(mContext);
                 StringRequest typeStr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -142,7 +152,7 @@ public class VolleyService {
                         if (mResultCallback != null) {
                             mResultCallback.notifySuccess(requestType, response);
                         }
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -152,7 +162,7 @@ public class VolleyService {
 
 
                         }
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }) {
                     @Override
@@ -168,7 +178,7 @@ public class VolleyService {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
 
-                        return paramsdata;
+                        return params;
 
                     }
                 };
@@ -199,7 +209,7 @@ public class VolleyService {
         mContext = context;
         try {
 
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            RequestQueue queue = sharedQueue(mContext);
             StringRequest typeStr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -224,7 +234,7 @@ public class VolleyService {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
 
-                    return paramsdata;
+                    return params;
 
                 }
             };
