@@ -25,11 +25,6 @@ import ls.tcsjobseeker.utility.Utils;
 public class VolleyService {
     private IResult mResultCallback = null;
 
-    /**
-     * The last call's params. Each request's getParams returns its own call's map, which is not
-     * copied.
-     */
-    private Map<String, String> paramsdata = new HashMap<>();
     private Context mContext;
     /**
      * One queue, with its dispatcher threads, serves every request of the app.
@@ -57,7 +52,6 @@ public class VolleyService {
         final ProgressDialog pDialog= Utils.progressDialog(context);//show progress
 
         pDialog.show();
-        paramsdata = params;
 
         mContext = context;
         // The try covers only building and queuing; network failures arrive through
@@ -134,7 +128,6 @@ public class VolleyService {
         final ProgressDialog pDialog= Utils.progressDialog(context);//show progress
 
         pDialog.show();
-        paramsdata = params;
 
         mContext = context;
         try {
@@ -204,7 +197,6 @@ public class VolleyService {
      */
     public void postStringRequestinbg(final Context context, final String requestType, String url, Map<String, String> params) {
 
-        paramsdata = params;
 
         mContext = context;
         try {
