@@ -34,7 +34,7 @@ public class AddAlertActivity extends Activity implements View.OnClickListener {
     /**
      * Written by DialogSelectCourse when its OK is tapped.
      */
-    public static int cusinePosition = -1;
+    public static int coursePosition = -1;
     Context context;
     TextView tvTitle;
     EditText etName, etLocation;

@@ -65,8 +65,8 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
      * onFinishEditDialog reads it as an index into courseList, so it must point into the list as
      * last loaded.
      */
-    public static int cusinePosition = -1;
-    public static int cusinePosition2 = -1;
+    public static int coursePosition = -1;
+    public static int specialPosition = -1;
 
     ArrayList<CourseData> courseList = new ArrayList<>();
     private DatePickerDialog picker_date;
@@ -129,8 +129,8 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
 
         // Both picks are reset on every start. Otherwise an index from an earlier visit could
         // point past the end of a freshly loaded, shorter courseList.
-        cusinePosition2=-1;
-        cusinePosition=-1;
+        specialPosition=-1;
+        coursePosition=-1;
     }
 
     @Override
@@ -253,7 +253,7 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
         for (int i = 0; i < courseList.size(); i++) {
             options[i] = courseList.get(i).getName();
         }
-        DialogSelectCourse dialog = new DialogSelectCourse(options, cusinePosition, AddEducationActivity.this);
+        DialogSelectCourse dialog = new DialogSelectCourse(options, coursePosition, AddEducationActivity.this);
         dialog.show(getFragmentManager(), "Data");
     }
 
@@ -264,12 +264,12 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
      */
     private void showSpecial() {
         // no course chosen yet
-        if (cusinePosition < 0 || cusinePosition >= courseList.size()) {
+        if (coursePosition < 0 || coursePosition >= courseList.size()) {
             return;
         }
-        options = new String[courseList.get(cusinePosition).getSpecialization().size()];
-        for (int i = 0; i < courseList.get(cusinePosition).getSpecialization().size(); i++) {
-            options[i] = courseList.get(cusinePosition).getSpecialization().get(i).getName();
+        options = new String[courseList.get(coursePosition).getSpecialization().size()];
+        for (int i = 0; i < courseList.get(coursePosition).getSpecialization().size(); i++) {
+            options[i] = courseList.get(coursePosition).getSpecialization().get(i).getName();
         }
 
         // The placeholder text counts as filled in validate, so a new entry can still be saved,
@@ -278,7 +278,7 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
             etSpecialization.setText("Not Available");
             specialId = "";
         } else {
-            DialogSelectSpecial dialog = new DialogSelectSpecial(options, cusinePosition2, AddEducationActivity.this);
+            DialogSelectSpecial dialog = new DialogSelectSpecial(options, specialPosition, AddEducationActivity.this);
             dialog.show(getFragmentManager(), "Data");
         }
     }
@@ -542,16 +542,16 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
         // indices are read from the static positions. Another course drops the specialization,
         // which belongs to the course picked before.
         if (data == -1) {
-            etCourseName.setText(courseList.get(cusinePosition).getName());
-            if (!courseList.get(cusinePosition).getId().equals(courseId)) {
+            etCourseName.setText(courseList.get(coursePosition).getName());
+            if (!courseList.get(coursePosition).getId().equals(courseId)) {
                 etSpecialization.setText("");
                 specialId = "";
-                cusinePosition2 = -1;
+                specialPosition = -1;
             }
-            courseId = courseList.get(cusinePosition).getId();
+            courseId = courseList.get(coursePosition).getId();
         } else if (data == -2) {
-            etSpecialization.setText(courseList.get(cusinePosition).getSpecialization().get(cusinePosition2).getName());
-            specialId = courseList.get(cusinePosition).getSpecialization().get(cusinePosition2).getId();
+            etSpecialization.setText(courseList.get(coursePosition).getSpecialization().get(specialPosition).getName());
+            specialId = courseList.get(coursePosition).getSpecialization().get(specialPosition).getId();
         }
     }
 }

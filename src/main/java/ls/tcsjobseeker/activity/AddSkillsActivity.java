@@ -270,24 +270,24 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
      * Reset to -1 each time the picker opens. onFinishEditDialog later reads it as an index into
      * courseList.
      */
-    public static int cusinePosition = -1;
+    public static int skillPosition = -1;
 
     private void showCourse() {
-        cusinePosition = -1;
+        skillPosition = -1;
         // The dialog takes a plain array, so the current course list is copied into one.
         final String cc[] = new String[courseList.size()];
         for (int i = 0; i < courseList.size(); i++) {
             cc[i] = courseList.get(i);
         }
-        new DialogSelectSkill(cc, cusinePosition, this).show(getFragmentManager(), "Data");
+        new DialogSelectSkill(cc, skillPosition, this).show(getFragmentManager(), "Data");
     }
 
     @Override
     public void onFinishEditDialog(int position) {
-        // When position is -1, cusinePosition must by now hold a valid index into courseList;
+        // When position is -1, skillPosition must by now hold a valid index into courseList;
         // get(-1) throws IndexOutOfBoundsException.
         if (position == -1) {
-            etSkill.setText(courseList.get(cusinePosition));
+            etSkill.setText(courseList.get(skillPosition));
         }
     }
 

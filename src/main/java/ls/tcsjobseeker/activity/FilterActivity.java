@@ -18,7 +18,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
     /**
      * Written by DialogSelectFilter's OK: work experience, expected salary, work type, category.
      */
-    public static int cusinePosition = -1, cusinePosition1 = -1, cusinePosition2 = -1, cusinePosition4 = -1;
+    public static int experiencePosition = -1, salaryPosition = -1, workTypePosition = -1, categoryPosition = -1;
     EditText etExperience, etSalary, etWorkType, etCategory;
     String[] experience, salary, workType, category;
 
@@ -48,26 +48,26 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
                 finish();
                 break;
             case R.id.etExperience:
-                new DialogSelectFilter(experience, cusinePosition, 1, this).show(getFragmentManager(), "Data");
+                new DialogSelectFilter(experience, experiencePosition, 1, this).show(getFragmentManager(), "Data");
                 break;
             case R.id.etSalary:
-                new DialogSelectFilter(salary, cusinePosition1, 2, this).show(getFragmentManager(), "Data");
+                new DialogSelectFilter(salary, salaryPosition, 2, this).show(getFragmentManager(), "Data");
                 break;
             case R.id.etWorkType:
-                new DialogSelectFilter(workType, cusinePosition2, 3, this).show(getFragmentManager(), "Data");
+                new DialogSelectFilter(workType, workTypePosition, 3, this).show(getFragmentManager(), "Data");
                 break;
             case R.id.etCategory:
-                new DialogSelectFilter(category, cusinePosition4, 4, this).show(getFragmentManager(), "Data");
+                new DialogSelectFilter(category, categoryPosition, 4, this).show(getFragmentManager(), "Data");
                 break;
         }
     }
 
     @Override
     public void onFinishEditDialog(int flag) {
-        if (flag == -1) show(etExperience, experience, cusinePosition);
-        else if (flag == -2) show(etSalary, salary, cusinePosition1);
-        else if (flag == -3) show(etWorkType, workType, cusinePosition2);
-        else if (flag == -4) show(etCategory, category, cusinePosition4);
+        if (flag == -1) show(etExperience, experience, experiencePosition);
+        else if (flag == -2) show(etSalary, salary, salaryPosition);
+        else if (flag == -3) show(etWorkType, workType, workTypePosition);
+        else if (flag == -4) show(etCategory, category, categoryPosition);
     }
 
     private void show(EditText field, String[] options, int position) {

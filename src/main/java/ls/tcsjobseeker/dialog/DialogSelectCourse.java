@@ -114,8 +114,8 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
                 }
                 // Both activities get the same index. The callback fires before dismiss, so the
                 // host can read these fields while handling code -1.
-                AddEducationActivity.cusinePosition=selectedPosition;
-                AddAlertActivity.cusinePosition=selectedPosition;
+                AddEducationActivity.coursePosition=selectedPosition;
+                AddAlertActivity.coursePosition=selectedPosition;
                 rfi.onFinishEditDialog(-1);
                 dismiss();
                 break;

@@ -123,19 +123,19 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
                     break;
                 }
                 // Each type writes its own FilterActivity field and sends its negated type as the
-                // code, so type 2 stores to cusinePosition1 and sends -2. A type outside 1 to 4
+                // code, so type 2 stores to salaryPosition and sends -2. A type outside 1 to 4
                 // gets the category title, but OK only dismisses and sends no callback.
                 if (type == 1) {
-                    FilterActivity.cusinePosition = selectedPosition;
+                    FilterActivity.experiencePosition = selectedPosition;
                     rfi.onFinishEditDialog(-1);
                 } else if (type == 2) {
-                    FilterActivity.cusinePosition1 = selectedPosition;
+                    FilterActivity.salaryPosition = selectedPosition;
                     rfi.onFinishEditDialog(-2);
                 } else if (type == 3) {
-                    FilterActivity.cusinePosition2 = selectedPosition;
+                    FilterActivity.workTypePosition = selectedPosition;
                     rfi.onFinishEditDialog(-3);
                 } else if (type == 4) {
-                    FilterActivity.cusinePosition4 = selectedPosition;
+                    FilterActivity.categoryPosition = selectedPosition;
                     rfi.onFinishEditDialog(-4);
                 }
                 dismiss();

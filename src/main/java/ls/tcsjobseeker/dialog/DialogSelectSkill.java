@@ -111,7 +111,7 @@ public class DialogSelectSkill extends DialogFragment implements View.OnClickLis
                 }
                 // The field is written before the callback so the host reads the new index when it
                 // handles code -1. Dismiss comes last.
-                AddSkillsActivity.cusinePosition = selectedPosition;
+                AddSkillsActivity.skillPosition = selectedPosition;
                 rfi.onFinishEditDialog(-1);
                 dismiss();
                 break;

@@ -111,7 +111,7 @@ public class DialogSelectSpecial extends DialogFragment implements View.OnClickL
                     break;
                 }
                 // Stored before the callback so the reloading code already sees the new position.
-                AddEducationActivity.cusinePosition2 = selectedPosition;
+                AddEducationActivity.specialPosition = selectedPosition;
                 rfi.onFinishEditDialog(-2);
                 dismiss();
                 break;
