@@ -61,15 +61,15 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
         setContentView(R.layout.activity_add_skills);
         new HideKeyboard().setupUI(findViewById(R.id.ll), AddSkillsActivity.this);
         context = this;
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvSave = (TextView) findViewById(R.id.tvSave);
-        rvCoverLetter = (RecyclerView) findViewById(R.id.rvCoverLetter);
+        ivBack = findViewById(R.id.ivBack);
+        tvSave = findViewById(R.id.tvSave);
+        rvCoverLetter = findViewById(R.id.rvCoverLetter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvCoverLetter.setLayoutManager(layoutManager);
         rvCoverLetter.setAdapter(educationAdapter);
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
-        etSkill = (EditText) findViewById(R.id.etSkill);
-        tvAddSkill = (TextView) findViewById(R.id.tvAddSkill);
+        tvNoData = findViewById(R.id.tvNoData);
+        etSkill = findViewById(R.id.etSkill);
+        tvAddSkill = findViewById(R.id.tvAddSkill);
         etSkill.setOnClickListener(this);
         tvAddSkill.setOnClickListener(this);
         ivBack.setOnClickListener(this);
@@ -330,9 +330,9 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
 
             public Holder(View itemView) {
                 super(itemView);
-                tvCoverLetter = (TextView) itemView.findViewById(R.id.tvCoverLetter);
-                ivCross = (ImageView) itemView.findViewById(R.id.ivCross);
-                llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
+                tvCoverLetter = itemView.findViewById(R.id.tvCoverLetter);
+                ivCross = itemView.findViewById(R.id.ivCross);
+                llMain = itemView.findViewById(R.id.llMain);
             }
         }
     }

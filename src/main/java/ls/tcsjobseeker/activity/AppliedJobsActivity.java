@@ -63,9 +63,9 @@ public class AppliedJobsActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_applied_jobs);
         new HideKeyboard().setupUI(findViewById(R.id.ll), AppliedJobsActivity.this);
         context = this;
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
-        rvAppliedJobs = (RecyclerView) findViewById(R.id.rvAppliedJobs);
+        ivBack = findViewById(R.id.ivBack);
+        tvNoData = findViewById(R.id.tvNoData);
+        rvAppliedJobs = findViewById(R.id.rvAppliedJobs);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvAppliedJobs.setLayoutManager(layoutManager);
         rvAppliedJobs.setAdapter(jobAdapter);
@@ -209,7 +209,7 @@ public class AppliedJobsActivity extends Activity implements View.OnClickListene
 
             public Holder(View itemView) {
                 super(itemView);
-                ivCompanyLogo = (ImageView) itemView.findViewById(R.id.ivCompanyLogo);
+                ivCompanyLogo = itemView.findViewById(R.id.ivCompanyLogo);
                 tvJobTitle = itemView.findViewById(R.id.tvJobTitle);
                 tvCompanyName = itemView.findViewById(R.id.tvCompanyName);
                 tvDate = itemView.findViewById(R.id.tvDate);

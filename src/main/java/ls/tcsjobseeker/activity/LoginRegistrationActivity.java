@@ -75,12 +75,12 @@ public class LoginRegistrationActivity extends AppCompatActivity implements View
         setContentView(R.layout.activity_login_registration);
 
         context = this;
-        tvSignIn = (TextView) findViewById(R.id.tvSignIn);
-        tvJoinNow = (TextView) findViewById(R.id.tvJoinNow);
-        tvGuestVisit = (TextView) findViewById(R.id.tvGuestVisit);
-        ivGoogle = (ImageView) findViewById(R.id.ivGoogle);
-        ivFacebook = (ImageView) findViewById(R.id.ivFacebook);
-        ivLink = (ImageView) findViewById(R.id.ivLink);
+        tvSignIn = findViewById(R.id.tvSignIn);
+        tvJoinNow = findViewById(R.id.tvJoinNow);
+        tvGuestVisit = findViewById(R.id.tvGuestVisit);
+        ivGoogle = findViewById(R.id.ivGoogle);
+        ivFacebook = findViewById(R.id.ivFacebook);
+        ivLink = findViewById(R.id.ivLink);
 
         tvJoinNow.setOnClickListener(this);
         tvSignIn.setOnClickListener(this);

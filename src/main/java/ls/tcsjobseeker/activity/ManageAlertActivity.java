@@ -52,10 +52,10 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manage_alert);
         context = this;
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvDone = (TextView) findViewById(R.id.tvDone);
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
-        rvAlerts = (RecyclerView) findViewById(R.id.rvAlerts);
+        ivBack = findViewById(R.id.ivBack);
+        tvDone = findViewById(R.id.tvDone);
+        tvNoData = findViewById(R.id.tvNoData);
+        rvAlerts = findViewById(R.id.rvAlerts);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvAlerts.setLayoutManager(mLayoutManager);
         rvAlerts.setAdapter(jobAdapter);
@@ -250,11 +250,11 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
 
             public Holder(View itemView) {
                 super(itemView);
-                tvDelete = (ImageView) itemView.findViewById(R.id.tvDelete);
-                tvLocation = (TextView) itemView.findViewById(R.id.tvLocation);
-                tvName = (TextView) itemView.findViewById(R.id.tvName);
-                llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
-                tvNumber = (TextView) itemView.findViewById(R.id.tvNumber);
+                tvDelete = itemView.findViewById(R.id.tvDelete);
+                tvLocation = itemView.findViewById(R.id.tvLocation);
+                tvName = itemView.findViewById(R.id.tvName);
+                llMain = itemView.findViewById(R.id.llMain);
+                tvNumber = itemView.findViewById(R.id.tvNumber);
             }
         }
     }

@@ -73,7 +73,7 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
         // Window features must be requested before content is added, so this runs before the
         // layout is inflated and returned.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View rootView = inflater.inflate(R.layout.dialog_single_selection, container, false);
         return rootView;
     }
@@ -82,15 +82,15 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lvChooseCategory = (ListView) view.findViewById(R.id.lvChooseCategory);
-        btnOk = (Button) view.findViewById(R.id.btnOk);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        lvChooseCategory = view.findViewById(R.id.lvChooseCategory);
+        btnOk = view.findViewById(R.id.btnOk);
+        tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText("Select");
 
 
         btnOk.setOnClickListener(this);
 
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        btnCancel = view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
 
         adapter = new Adapter();
@@ -167,7 +167,7 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
                 convertView = mLayoutInflater.inflate(R.layout.dialog_item, parent, false);
             }
 
-            TextView tvListName = (TextView) convertView.findViewById(R.id.tvCategory);
+            TextView tvListName = convertView.findViewById(R.id.tvCategory);
 
             tvListName.setText(mStringArray[position]);
             // Highlight the currently selected row

@@ -93,15 +93,15 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lvChooseCategory = (RecyclerView) view.findViewById(R.id.lvChooseCategory);
-        btnOk = (TextView) view.findViewById(R.id.tvSubmit);
+        lvChooseCategory = view.findViewById(R.id.lvChooseCategory);
+        btnOk = view.findViewById(R.id.tvSubmit);
         btnOk.setOnClickListener(this);
 
-        btnCancel = (TextView) view.findViewById(R.id.tvCancel);
+        btnCancel = view.findViewById(R.id.tvCancel);
         btnCancel.setOnClickListener(this);
 
-        llWithoutJob = (LinearLayout) view.findViewById(R.id.llWithoutJob);
-        llWithCover = (LinearLayout) view.findViewById(R.id.llWithCover);
+        llWithoutJob = view.findViewById(R.id.llWithoutJob);
+        llWithCover = view.findViewById(R.id.llWithCover);
 
         layoutManager = new LinearLayoutManager(getActivity());
         lvChooseCategory.setLayoutManager(layoutManager);
@@ -188,9 +188,9 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
 
             public Holder(View view) {
                 super(view);
-                tvSkills = (TextView) view.findViewById(R.id.tvCoverLetter);
-                llCover = (LinearLayout) view.findViewById(R.id.llCover);
-                rbCover = (RadioButton) view.findViewById(R.id.rbCover);
+                tvSkills = view.findViewById(R.id.tvCoverLetter);
+                llCover = view.findViewById(R.id.llCover);
+                rbCover = view.findViewById(R.id.rbCover);
             }
         }
 

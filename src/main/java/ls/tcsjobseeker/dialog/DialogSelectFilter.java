@@ -76,7 +76,7 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
         // Window features must be requested before content is added, so this comes before
         // inflation.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View rootView = inflater.inflate(R.layout.dialog_single_selection, container, false);
         return rootView;
     }

@@ -71,7 +71,7 @@ public class DialogSelectSkill extends DialogFragment implements View.OnClickLis
         // Window features must be requested before content is added, so this runs before the
         // layout is inflated.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View rootView = inflater.inflate(R.layout.dialog_single_selection, container, false);
         return rootView;
     }

@@ -84,12 +84,12 @@ public class DialogSelectSpecial extends DialogFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lvChooseCategory = (ListView) view.findViewById(R.id.lvChooseCategory);
-        btnOk = (Button) view.findViewById(R.id.btnOk);
-        tvTitle =(TextView)view.findViewById(R.id.tvTitle);
+        lvChooseCategory = view.findViewById(R.id.lvChooseCategory);
+        btnOk = view.findViewById(R.id.btnOk);
+        tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText("Select Special");
         btnOk.setOnClickListener(this);
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        btnCancel = view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
         adapter = new Adapter();
         lvChooseCategory.setAdapter(adapter);
@@ -164,7 +164,7 @@ public class DialogSelectSpecial extends DialogFragment implements View.OnClickL
             } else {
                 view = convertView;
             }
-            TextView tvCategory = (TextView) view.findViewById(R.id.tvCategory);
+            TextView tvCategory = view.findViewById(R.id.tvCategory);
             tvCategory.setText(mStringArray[position]);
             // Both branches set background and text colour because a recycled row still carries
             // the colours of the row it showed before.
