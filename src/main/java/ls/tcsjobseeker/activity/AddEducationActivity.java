@@ -182,22 +182,22 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
     private void getCourseName() {
         // The callback must be built before the VolleyService, which receives it in its
         // constructor. Every request in this class swaps in its own callback the same way.
-        initCallbackCategoryData();
+        initCallbackCourseList();
         mVolleyService = new VolleyService(resultCallback, context);
         // Sent with HomeActivity.TOKEN. The list is fetched again on every click on the course
         // field.
-        mVolleyService.postStringRequest(context, "POST", "https://www.careerhub.example/apps/candidates/getcourselist", getParamsViewProfile(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.careerhub.example/apps/candidates/getcourselist", getParamsCourseList(), HomeActivity.TOKEN);
     }
 
     /**
      * The course list request sends no parameters.
      */
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsCourseList() {
         Map<String, String> params = new HashMap<>();
         return params;
     }
 
-    private void initCallbackCategoryData() {
+    private void initCallbackCourseList() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String res) {
@@ -310,16 +310,16 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
     }
 
     private void saveCourse() {
-        initCallbackCategoryData1();
+        initCallbackAddEducation();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://www.careerhub.example/apps/candidates/addEducation", getParamsViewProfile1(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.careerhub.example/apps/candidates/addEducation", getParamsAddEducation(), HomeActivity.TOKEN);
     }
 
     /**
      * The server takes one form field, jsonData, holding JSON text, for example
      * {"course_id":"4","specialization_id":"12","university":"...","year":"..."}.
      */
-    private Map<String, String> getParamsViewProfile1() {
+    private Map<String, String> getParamsAddEducation() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("course_id", courseId);
@@ -334,7 +334,7 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
         return params;
     }
 
-    private void initCallbackCategoryData1() {
+    private void initCallbackAddEducation() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String res) {
@@ -378,16 +378,16 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
     }
 
     private void editCourse() {
-        initCallbackCategoryData2();
+        initCallbackEditEducation();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://www.careerhub.example/apps/candidates/editEducation", getParamsViewProfile2(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.careerhub.example/apps/candidates/editEducation", getParamsEditEducation(), HomeActivity.TOKEN);
     }
 
     /**
      * Same shape as the add request plus the record id. Whatever the fields hold is sent, since
      * edits skip the empty checks.
      */
-    private Map<String, String> getParamsViewProfile2() {
+    private Map<String, String> getParamsEditEducation() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", course_id);
@@ -403,7 +403,7 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
         return params;
     }
 
-    private void initCallbackCategoryData2() {
+    private void initCallbackEditEducation() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String res) {
@@ -445,15 +445,15 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
     }
 
     private void deleteEdu() {
-        initCallbackCategoryData3();
+        initCallbackDeleteEducation();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://www.careerhub.example/apps/candidates/deleteEducation", getParamsViewProfile3(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.careerhub.example/apps/candidates/deleteEducation", getParamsDeleteEducation(), HomeActivity.TOKEN);
     }
 
     /**
      * Delete needs only the record id.
      */
-    private Map<String, String> getParamsViewProfile3() {
+    private Map<String, String> getParamsDeleteEducation() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", course_id);
@@ -465,7 +465,7 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
         return params;
     }
 
-    private void initCallbackCategoryData3() {
+    private void initCallbackDeleteEducation() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String res) {

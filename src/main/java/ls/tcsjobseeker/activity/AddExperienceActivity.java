@@ -149,7 +149,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
 
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteEdu();
+                        deleteExperience();
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -214,17 +214,17 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
         // The callback has to be built first, because VolleyService receives the resultCallback
         // value at construction. If these two lines were swapped, the service would get the
         // previous callback, or null.
-        initCallbackCategoryData1();
+        initCallbackSaveExperience();
         mVolleyService = new VolleyService(resultCallback, context);
 
         if (request.equals("edit")){
             String url = "https://www.jobportal.example/apps/candidates/editExperience";
             mVolleyService.postStringRequest(context, "POST", url
-                    , getParamsViewProfile1(), HomeActivity.TOKEN);
+                    , getParamsSaveExperience(), HomeActivity.TOKEN);
         } else {
             String url = "https://www.jobportal.example/apps/candidates/addExperience";
             mVolleyService.postStringRequest(context, "POST", url
-                    , getParamsViewProfile1(), HomeActivity.TOKEN);
+                    , getParamsSaveExperience(), HomeActivity.TOKEN);
         }
     }
 
@@ -232,7 +232,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
      * All fields are packed into one JSON string sent under the single key "jsonData". The months
      * go out as numbers 1-12 and the years as strings.
      */
-    private Map<String, String> getParamsViewProfile1() {
+    private Map<String, String> getParamsSaveExperience() {
         JSONObject params = new JSONObject();
         try {
             if (request.equals("edit"))
@@ -256,7 +256,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
         return headers;
     }
 
-    private void initCallbackCategoryData1() {
+    private void initCallbackSaveExperience() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -317,17 +317,17 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
      * Sends only expID. The delete button is made visible only in edit mode, where expID comes
      * from the passed entry.
      */
-    private void deleteEdu() {
+    private void deleteExperience() {
 
-        initCallbackCategoryData3();
+        initCallbackDeleteExperience();
         mVolleyService = new VolleyService(resultCallback, context);
 
             String url = "https://www.jobportal.example/apps/candidates/deleteExperience";
             mVolleyService.postStringRequest(context, "POST", url
-                    , getParamsViewProfile3(), HomeActivity.TOKEN);
+                    , getParamsDeleteExperience(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsViewProfile3() {
+    private Map<String, String> getParamsDeleteExperience() {
         JSONObject params = new JSONObject();
         try {
             params.put("id",expID);
@@ -344,7 +344,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
      * Same response handling as the save callback: on success, close the screen; on "Token is
      * invalid.", log out; otherwise show the message.
      */
-    private void initCallbackCategoryData3() {
+    private void initCallbackDeleteExperience() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {

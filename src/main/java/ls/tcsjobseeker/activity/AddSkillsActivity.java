@@ -75,7 +75,7 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
         ivBack.setOnClickListener(this);
         tvSave.setOnClickListener(this);
         getUserData();
-        getCourseName();
+        getSkillsList();
     }
 
     /**
@@ -89,7 +89,7 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
     private void getUserData() {
         // Must run before the VolleyService is created, because the constructor receives the
         // current value of resultCallback.
-        initCallbackCategoryData();
+        initCallbackViewProfile();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/viewprofile", getParamsViewProfile(), HomeActivity.TOKEN);
     }
@@ -102,7 +102,7 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
         return map;
     }
 
-    private void initCallbackCategoryData() {
+    private void initCallbackViewProfile() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -172,7 +172,7 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
                 // Skills are sent to the server as one comma-separated string
                 list = "";
                 // Each skill is followed by a comma, e.g. ["Java", "SQL"] gives "Java,SQL,". The
-                // trailing comma is removed in getParamsViewProfile3. An empty list gives "",
+                // trailing comma is removed in getParamsUpdateSkills. An empty list gives "",
                 // which is sent as is.
                 for (String s : coverLetterData) {
                     list = list + s + ",";
@@ -202,27 +202,27 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
                     rvCoverLetter.setVisibility(View.VISIBLE);
                 }
                 break;
-            // Tapping the skill field opens the picker filled from getCourseName.
+            // Tapping the skill field opens the picker filled from getSkillsList.
             case R.id.etSkill:
-                showCourse();
+                showSkills();
                 break;
         }
     }
 
-    private void getCourseName() {
+    private void getSkillsList() {
         // Replaces resultCallback and mVolleyService. The profile request started just before
         // still holds its own callback.
-        initCallbackCategoryData1();
+        initCallbackSkillsList();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/getskillslist", getParamsViewProfile1(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/getskillslist", getParamsSkillsList(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsViewProfile1() {
+    private Map<String, String> getParamsSkillsList() {
         Map<String, String> map = new HashMap<>();
         return map;
     }
 
-    private void initCallbackCategoryData1() {
+    private void initCallbackSkillsList() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -272,7 +272,7 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
      */
     public static int skillPosition = -1;
 
-    private void showCourse() {
+    private void showSkills() {
         skillPosition = -1;
         // The dialog takes a plain array, so the current course list is copied into one.
         final String cc[] = new String[courseList.size()];
@@ -338,12 +338,12 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
     }
 
     private void addSkills() {
-        initCallbackCategoryData3();
+        initCallbackUpdateSkills();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/updateSkills", getParamsViewProfile3(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/updateSkills", getParamsUpdateSkills(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsViewProfile3() {
+    private Map<String, String> getParamsUpdateSkills() {
         // Strips the single trailing comma from the onClick join, e.g. "Java,SQL," becomes
         // "Java,SQL". An empty string stays empty.
         if (list.endsWith(",")) {
@@ -363,7 +363,7 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
         return map;
     }
 
-    private void initCallbackCategoryData3() {
+    private void initCallbackUpdateSkills() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {

@@ -74,17 +74,17 @@ public class AppliedJobsActivity extends Activity implements View.OnClickListene
     }
 
     private void getAppliedJobs() {
-        initCallbackCategoryData();
+        initCallbackAppliedJobs();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/getapplyjoblist", getParamsViewProfile(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/getapplyjoblist", getParamsAppliedJobs(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsAppliedJobs() {
         Map<String, String> map = new HashMap<>();
         return map;
     }
 
-    private void initCallbackCategoryData() {
+    private void initCallbackAppliedJobs() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {

@@ -97,7 +97,7 @@ public class BackgroundActivity extends Activity implements View.OnClickListener
     private void getUserData() {
         // The callback must exist before VolleyService is built, because the service receives
         // resultCallback in its constructor.
-        initCallbackCategoryData();
+        initCallbackViewProfile();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST", "https://www.jobportal.example/apps/candidates/viewprofile", getParamsViewProfile(), HomeActivity.TOKEN);
     }
@@ -111,7 +111,7 @@ public class BackgroundActivity extends Activity implements View.OnClickListener
         return map;
     }
 
-    private void initCallbackCategoryData() {
+    private void initCallbackViewProfile() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestTag, String response) {

@@ -35,7 +35,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     TextView tvSave;
     LinearLayout ll;
     /**
-     * These fields are filled by validate() and read by getParamsLogin(), so the request always
+     * These fields are filled by validate() and read by getParamsChangePassword(), so the request always
      * carries the last checked values.
      */
     String oldPass = "", newPassword = "", conPas = "";
@@ -100,14 +100,14 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         // The callback has to be built before VolleyService, which takes it in its constructor.
         initCallback();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://www.jobportal.example/apps/candidates/changepassword", getParamsLogin(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.jobportal.example/apps/candidates/changepassword", getParamsChangePassword(), HomeActivity.TOKEN);
     }
 
     /**
      * Both values travel as one form field, jsonData, holding e.g.
      * {"old_password":"…","new_password":"…"}. The confirmation is checked locally and never sent.
      */
-    private Map<String, String> getParamsLogin() {
+    private Map<String, String> getParamsChangePassword() {
         JSONObject object = new JSONObject();
         try {
             object.put("old_password", oldPass);

@@ -105,14 +105,14 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             try {
                 initVolleyCallback();
                 mVolleyService = new VolleyService(resultCallback, this);
-                mVolleyService.postStringRequest(this, "GET", "https://www.jobportal.example/apps/candidates/contactUs", getParams_2(), HomeActivity.TOKEN);
+                mVolleyService.postStringRequest(this, "GET", "https://www.jobportal.example/apps/candidates/contactUs", getParamsContactUs(), HomeActivity.TOKEN);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    protected Map<String, String> getParams_2() {
+    protected Map<String, String> getParamsContactUs() {
         JSONObject object = new JSONObject();
         try {
             // putOpt skips null values, but these fields are trimmed strings and never null. All

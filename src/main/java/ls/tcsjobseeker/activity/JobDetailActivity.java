@@ -120,17 +120,17 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
      * resultCallback when it is constructed.
      */
     private void getJobDetail() {
-        initCallbackCategoryData();
+        initCallbackJobDetail();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST", "https://www.jobportal.example/apps/candidates/jobdetail",
-                getParamsViewProfile(), HomeActivity.TOKEN);
+                getParamsJobDetail(), HomeActivity.TOKEN);
     }
 
     /**
      * The body goes as a JSON string inside the single form field "jsonData". A failed put is only
      * logged, and the request still goes out.
      */
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsJobDetail() {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("id", JobId);
@@ -143,7 +143,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
         return params;
     }
 
-    private void initCallbackCategoryData() {
+    private void initCallbackJobDetail() {
         resultCallback = new IResult() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -296,16 +296,16 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
      * This replaces resultCallback and mVolleyService with ones meant for the save response.
      */
     private void saveJobs() {
-        initCallbackCategoryData1();
+        initCallbackSaveJob();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST", "https://www.jobportal.example/apps/candidates/savejob",
-                getParamsViewProfile1(), HomeActivity.TOKEN);
+                getParamsSaveJob(), HomeActivity.TOKEN);
     }
 
     /**
      * The save request sends only the job id, with no auth_type.
      */
-    private Map<String, String> getParamsViewProfile1() {
+    private Map<String, String> getParamsSaveJob() {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("id", JobId);
@@ -317,7 +317,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
         return params;
     }
 
-    private void initCallbackCategoryData1() {
+    private void initCallbackSaveJob() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String tag, String responseString) {

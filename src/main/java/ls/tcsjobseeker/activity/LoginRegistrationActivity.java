@@ -121,7 +121,7 @@ public class LoginRegistrationActivity extends AppCompatActivity implements View
                                     name = object.getString("first_name");
                                     lName = object.getString("last_name");
                                     progress.dismiss();
-                                    googleSignup();
+                                    socialLogin();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -156,17 +156,17 @@ public class LoginRegistrationActivity extends AppCompatActivity implements View
 
 
     private void callWS() {
-        initCallback();
+        initCallbackGuestToken();
         mVolleyService = new VolleyService(resultCallback, LoginRegistrationActivity.this);
-        mVolleyService.postStringRequest(LoginRegistrationActivity.this, "POST", "https://www.jobboard.example/apps/users/getvisitortoken", getParamsLogin(), "");
+        mVolleyService.postStringRequest(LoginRegistrationActivity.this, "POST", "https://www.jobboard.example/apps/users/getvisitortoken", getParamsGuestToken(), "");
     }
 
-    private Map<String, String> getParamsLogin() {
+    private Map<String, String> getParamsGuestToken() {
         Map<String, String> params = new HashMap<>();
         return params;
     }
 
-    private void initCallback() {
+    private void initCallbackGuestToken() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -219,12 +219,12 @@ public class LoginRegistrationActivity extends AppCompatActivity implements View
                 break;
             case R.id.ivLink:
                 type = "linkdin";
-                loginlinkdin();
+                loginLinkedIn();
                 break;
         }
     }
 
-    private void loginlinkdin() {
+    private void loginLinkedIn() {
         LISessionManager.getInstance(getApplicationContext()).init(LoginRegistrationActivity.this, buildScope(), new AuthListener() {
             @Override
             public void onAuthSuccess() {
@@ -253,7 +253,7 @@ public class LoginRegistrationActivity extends AppCompatActivity implements View
                     name = response.getString("firstName");
                     email = response.getString("emailAddress");
                     lin_id = response.getString("id");
-                    googleSignup();
+                    socialLogin();
                 } catch (Exception e) {
 
                 }
@@ -304,19 +304,19 @@ public class LoginRegistrationActivity extends AppCompatActivity implements View
                 email = acct.getEmail();
                 name = acct.getGivenName();
                 lName = acct.getFamilyName();
-                googleSignup();
+                socialLogin();
             }
         }
     }
 
     // Shared social login request for Google, Facebook and LinkedIn
-    private void googleSignup() {
-        initCallback1();
+    private void socialLogin() {
+        initCallbackSocialLogin();
         mVolleyService = new VolleyService(resultCallback, LoginRegistrationActivity.this);
-        mVolleyService.postStringRequest(LoginRegistrationActivity.this, "POST", "https://www.jobboard.example/apps/candidates/socialLogin", getParamsLogin1(), "");
+        mVolleyService.postStringRequest(LoginRegistrationActivity.this, "POST", "https://www.jobboard.example/apps/candidates/socialLogin", getParamsSocialLogin(), "");
     }
 
-    private Map<String, String> getParamsLogin1() {
+    private Map<String, String> getParamsSocialLogin() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("first_name", name);
@@ -340,7 +340,7 @@ public class LoginRegistrationActivity extends AppCompatActivity implements View
         return params;
     }
 
-    private void initCallback1() {
+    private void initCallbackSocialLogin() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {

@@ -71,17 +71,17 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
     }
 
     private void getAlertList() {
-        initCallbackCategoryData2();
+        initCallbackAlertList();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/getAlertList", getParamsViewProfile2(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/getAlertList", getParamsAlertList(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsViewProfile2() {
+    private Map<String, String> getParamsAlertList() {
         Map<String, String> params = new HashMap<>();
         return params;
     }
 
-    private void initCallbackCategoryData2() {
+    private void initCallbackAlertList() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -133,14 +133,14 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
     }
 
 
-    private void deleteEdu() {
+    private void deleteAlert() {
 
-        initCallbackCategoryData3();
+        initCallbackDeleteAlert();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/deleteAlert", getParamsViewProfile3(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.jobboard.example/apps/candidates/deleteAlert", getParamsDeleteAlert(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsViewProfile3() {
+    private Map<String, String> getParamsDeleteAlert() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", alertId);
@@ -152,7 +152,7 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
         return params;
     }
 
-    private void initCallbackCategoryData3() {
+    private void initCallbackDeleteAlert() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -224,7 +224,7 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     alertId = jobData.getId();
-                    deleteEdu();
+                    deleteAlert();
                 }
             });
             holder.llMain.setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class SavedJobsActivity extends Activity implements View.OnClickListener 
     ArrayList<SavedJobData> saveList = new ArrayList<>();
     JobAdapter jobAdapter = new JobAdapter();
     /**
-     * Set by a row's delete tap just before deleteEdu() builds its request body from it.
+     * Set by a row's delete tap just before deleteSavedJob() builds its request body from it.
      */
     String jobID = "";
 
@@ -78,17 +78,17 @@ public class SavedJobsActivity extends Activity implements View.OnClickListener 
 
     private void getSavedJobs() {
         // Must run before the service is created: VolleyService takes resultCallback at
-        // construction, and deleteEdu() may have left the delete callback in that field.
-        initCallbackCategoryData();
+        // construction, and deleteSavedJob() may have left the delete callback in that field.
+        initCallbackSavedJobs();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST", "https://www.jobsite.example/apps/candidates/getsavejoblist",
-                getParamsViewProfile(), HomeActivity.TOKEN);
+                getParamsSavedJobs(), HomeActivity.TOKEN);
     }
 
     /**
      * No body fields; the request carries only the token passed with it.
      */
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsSavedJobs() {
         Map<String, String> params = new HashMap<>();
         return params;
     }
@@ -97,7 +97,7 @@ public class SavedJobsActivity extends Activity implements View.OnClickListener 
      * Expects response_status and response_msg in every reply. A missing key throws JSONException,
      * which is only printed, so the screen keeps whatever it showed before.
      */
-    private void initCallbackCategoryData() {
+    private void initCallbackSavedJobs() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -213,9 +213,9 @@ public class SavedJobsActivity extends Activity implements View.OnClickListener 
                 @Override
                 public void onClick(View view) {
                     // getId() identifies the saved entry, not the job. The value is read by
-                    // getParamsViewProfile3() when deleteEdu() runs.
+                    // getParamsDeleteSavedJob() when deleteSavedJob() runs.
                     jobID = myJobData.getId();
-                    deleteEdu();
+                    deleteSavedJob();
                 }
             });
         }
@@ -254,17 +254,17 @@ public class SavedJobsActivity extends Activity implements View.OnClickListener 
      * Replaces the shared resultCallback and mVolleyService with the delete versions. A later
      * getSavedJobs() installs the list versions again.
      */
-    private void deleteEdu() {
-        initCallbackCategoryData3();
+    private void deleteSavedJob() {
+        initCallbackDeleteSavedJob();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://www.jobsite.example/apps/candidates/deletesavedjob", getParamsViewProfile3(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", "https://www.jobsite.example/apps/candidates/deletesavedjob", getParamsDeleteSavedJob(), HomeActivity.TOKEN);
     }
 
     /**
      * The body is a single form field holding JSON text. For example, jobID "42" gives
      * jsonData={"id":"42"}.
      */
-    private Map<String, String> getParamsViewProfile3() {
+    private Map<String, String> getParamsDeleteSavedJob() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", jobID);
@@ -276,7 +276,7 @@ public class SavedJobsActivity extends Activity implements View.OnClickListener 
         return map;
     }
 
-    private void initCallbackCategoryData3() {
+    private void initCallbackDeleteSavedJob() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {

@@ -202,9 +202,9 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
      * old or a null callback.
      */
     private void applyforjob() {
-        initCallbackCategoryData1();
+        initCallbackApplyJob();
         mVolleyService = new VolleyService(resultCallback, getActivity());
-        mVolleyService.postStringRequest(getActivity(), "POST", "https://www.jobportal.example/apps/candidates/applyforjob", getParamsViewProfile1(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(getActivity(), "POST", "https://www.jobportal.example/apps/candidates/applyforjob", getParamsApplyJob(), HomeActivity.TOKEN);
     }
 
     /**
@@ -212,7 +212,7 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
      * coverID "3" the value is {"jobid":"12","cover_letter":"3"}. org.json drops a key whose value
      * is null, so a null jobId leaves "jobid" out.
      */
-    private Map<String, String> getParamsViewProfile1() {
+    private Map<String, String> getParamsApplyJob() {
         JSONObject obj = new JSONObject();
         try {
             obj.put("jobid", jobId);
@@ -226,7 +226,7 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
         return params;
     }
 
-    private void initCallbackCategoryData1() {
+    private void initCallbackApplyJob() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
