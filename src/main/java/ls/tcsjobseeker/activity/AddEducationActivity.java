@@ -58,7 +58,7 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
     private IResult resultCallback;
     private VolleyService mVolleyService;
     private Gson gson = new Gson();
-    EducationData courseData;
+    EducationData educationData;
     private String[] options;
     /**
      * Static, so the value outlives this screen and is shared by every instance.
@@ -99,18 +99,18 @@ public class AddEducationActivity extends Activity implements View.OnClickListen
 
 
         if (getIntent().getExtras() != null) {
-            courseData = (EducationData) getIntent().getExtras().getSerializable("Detail");
+            educationData = (EducationData) getIntent().getExtras().getSerializable("Detail");
             request = getIntent().getStringExtra("Type");
-            etCourseName.setText(courseData.getCourse_name());
-            etSpecialization.setText(courseData.getSpecialization());
-            etUniversity.setText(courseData.getUniversity());
-            etPassingYear.setText(courseData.getPassed_in());
+            etCourseName.setText(educationData.getCourse_name());
+            etSpecialization.setText(educationData.getSpecialization());
+            etUniversity.setText(educationData.getUniversity());
+            etPassingYear.setText(educationData.getPassed_in());
 
-            courseId = courseData.getCourse_id();
-            specialId = courseData.getSpecialization_id();
+            courseId = educationData.getCourse_id();
+            specialId = educationData.getSpecialization_id();
             // course_id is the education record's own id, sent as "id" on edit and delete.
             // courseId is the id of the chosen course.
-            course_id = courseData.getId();
+            course_id = educationData.getId();
 
             if (request.equals("edit")) {
                 tvTitle.setText("Edit Education");

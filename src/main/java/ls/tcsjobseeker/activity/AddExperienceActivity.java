@@ -55,7 +55,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
     String profile = "",fromDate = "",toDate = "",expID="",request="normal";
     private IResult resultCallback;
     private VolleyService mVolleyService;
-    ExperienceData courseData;
+    ExperienceData experienceData;
     int startMonth,lastMonth;
     private DatePickerDialog picker_date,picker_date1;
     Calendar myCalendar,myCalendar1;
@@ -89,26 +89,26 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
         // When extras are present, "Detail" must be an ExperienceData with both durations set, and
         // "Type" must be present. Otherwise the calls below throw.
         if (getIntent().getExtras() != null){
-            courseData= (ExperienceData) getIntent().getExtras().getSerializable("Detail");
+            experienceData= (ExperienceData) getIntent().getExtras().getSerializable("Detail");
             request=getIntent().getStringExtra("Type");
-            expID=courseData.getId();
-            etIndustry.setText(courseData.getIndustry());
-            etFunctional.setText(courseData.getFunctional_area());
-            etRole.setText(courseData.getRole());
-            etCompany.setText(courseData.getCompany_name());
-            etDesignation.setText(courseData.getDesignation());
+            expID=experienceData.getId();
+            etIndustry.setText(experienceData.getIndustry());
+            etFunctional.setText(experienceData.getFunctional_area());
+            etRole.setText(experienceData.getRole());
+            etCompany.setText(experienceData.getCompany_name());
+            etDesignation.setText(experienceData.getDesignation());
             // Shown as "month, year". The day is never stored for an entry.
-            etYearFrom.setText(courseData.getDuration_from().getMonth()+", "+courseData.getDuration_from().getYear());
-            etYearTo.setText(courseData.getDuration_to().getMonth()+", "+courseData.getDuration_to().getYear());
-            fromYear=courseData.getDuration_from().getYear();
-            toYear=courseData.getDuration_to().getYear();
-            etDescription.setText(courseData.getJob_profile());
+            etYearFrom.setText(experienceData.getDuration_from().getMonth()+", "+experienceData.getDuration_from().getYear());
+            etYearTo.setText(experienceData.getDuration_to().getMonth()+", "+experienceData.getDuration_to().getYear());
+            fromYear=experienceData.getDuration_from().getYear();
+            toYear=experienceData.getDuration_to().getYear();
+            etDescription.setText(experienceData.getJob_profile());
 
             // English month names ("Jan", "Feb", ...) are turned into month numbers 1-12, whatever
             // the device language
             Calendar calendar = Calendar.getInstance();
             try {
-                calendar.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(courseData.getDuration_from().getMonth()));
+                calendar.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(experienceData.getDuration_from().getMonth()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -116,7 +116,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
 
             Calendar calendar1 = Calendar.getInstance();
             try {
-                calendar1.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(courseData.getDuration_to().getMonth()));
+                calendar1.setTime(new SimpleDateFormat("MMM", Locale.ENGLISH).parse(experienceData.getDuration_to().getMonth()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -128,9 +128,9 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
             }
             // The years must be plain decimal digits, or parseInt throws here. These values seed
             // the end-date check in getDatePicker2 for entries that are only being edited.
-            from1=Integer.parseInt(courseData.getDuration_from().getYear());
+            from1=Integer.parseInt(experienceData.getDuration_from().getYear());
             month1=startMonth;
-            after1=Integer.parseInt(courseData.getDuration_to().getYear());
+            after1=Integer.parseInt(experienceData.getDuration_to().getYear());
             month2=lastMonth;
 
         }

@@ -46,13 +46,13 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
     Context context;
     ImageView ivBack;
     TextView tvSave;
-    RecyclerView rvCoverLetter;
-    EducationAdapter educationAdapter = new EducationAdapter();
-    ArrayList<String> coverLetterData = new ArrayList<>();
+    RecyclerView rvSkills;
+    SkillAdapter skillAdapter = new SkillAdapter();
+    ArrayList<String> skillList = new ArrayList<>();
     TextView tvNoData;
     EditText etSkill;
     TextView tvAddSkill;
-    ArrayList<String> courseList = new ArrayList<>();
+    ArrayList<String> skillOptions = new ArrayList<>();
     String list = "";
 
     @Override
@@ -63,10 +63,10 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
         context = this;
         ivBack = findViewById(R.id.ivBack);
         tvSave = findViewById(R.id.tvSave);
-        rvCoverLetter = findViewById(R.id.rvCoverLetter);
+        rvSkills = findViewById(R.id.rvCoverLetter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rvCoverLetter.setLayoutManager(layoutManager);
-        rvCoverLetter.setAdapter(educationAdapter);
+        rvSkills.setLayoutManager(layoutManager);
+        rvSkills.setAdapter(skillAdapter);
         tvNoData = findViewById(R.id.tvNoData);
         etSkill = findViewById(R.id.etSkill);
         tvAddSkill = findViewById(R.id.tvAddSkill);
@@ -113,20 +113,20 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
                     if (response_status.equalsIgnoreCase("success")) {
                         // Cleared before refilling so the list mirrors the server exactly rather
                         // than accumulating entries.
-                        coverLetterData.clear();
+                        skillList.clear();
                         JSONObject response_data = jsonObject.getJSONObject("response_data");
                         JSONArray skills = response_data.getJSONArray("skills");
                         // An empty skills array shows the placeholder and hides the list.
                         if (skills.length() == 0) {
                             tvNoData.setVisibility(View.VISIBLE);
-                            rvCoverLetter.setVisibility(View.GONE);
+                            rvSkills.setVisibility(View.GONE);
                         } else {
                             tvNoData.setVisibility(View.GONE);
-                            rvCoverLetter.setVisibility(View.VISIBLE);
+                            rvSkills.setVisibility(View.VISIBLE);
                             for (int i = 0; i < skills.length(); i++) {
-                                coverLetterData.add(skills.getString(i));
+                                skillList.add(skills.getString(i));
                             }
-                            educationAdapter.notifyDataSetChanged();
+                            skillAdapter.notifyDataSetChanged();
                         }
                     } else {
                         // The server message must match exactly, including the final period. Every
@@ -174,7 +174,7 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
                 // Each skill is followed by a comma, e.g. ["Java", "SQL"] gives "Java,SQL,". The
                 // trailing comma is removed in getParamsUpdateSkills. An empty list gives "",
                 // which is sent as is.
-                for (String s : coverLetterData) {
+                for (String s : skillList) {
                     list = list + s + ",";
                 }
                 addSkills();
@@ -184,9 +184,9 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
                 // "Java" and "java" count as different skills.
                 String trim = etSkill.getText().toString().trim();
                 if (!trim.equals("")) {
-                    if (!coverLetterData.contains(trim)) {
-                        coverLetterData.add(trim);
-                        educationAdapter.notifyDataSetChanged();
+                    if (!skillList.contains(trim)) {
+                        skillList.add(trim);
+                        skillAdapter.notifyDataSetChanged();
                         etSkill.setText("");
                     } else {
                         Utils.showDialog(context, "Skill already in the list");
@@ -197,9 +197,9 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
                 // Un-hides the list after an add, which matters when the screen started with no
                 // skills. It also runs after a rejected entry but changes nothing then if the list
                 // is empty.
-                if (coverLetterData.size() > 0) {
+                if (skillList.size() > 0) {
                     tvNoData.setVisibility(View.GONE);
-                    rvCoverLetter.setVisibility(View.VISIBLE);
+                    rvSkills.setVisibility(View.VISIBLE);
                 }
                 break;
             // Tapping the skill field opens the picker filled from getSkillsList.
@@ -233,10 +233,10 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
                     if (response_status.equalsIgnoreCase("success")) {
                         // Replaced wholesale on each successful response. Until this arrives, the
                         // picker opens with no choices.
-                        courseList.clear();
+                        skillOptions.clear();
                         JSONArray response_data = jsonObject.getJSONArray("response_data");
                         for (int i = 0; i < response_data.length(); i++) {
-                            courseList.add(response_data.getString(i));
+                            skillOptions.add(response_data.getString(i));
                         }
                     } else {
                         if (response_msg.equals("Token is invalid.")) {
@@ -268,30 +268,30 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
 
     /**
      * Reset to -1 each time the picker opens. onFinishEditDialog later reads it as an index into
-     * courseList.
+     * skillOptions.
      */
     public static int skillPosition = -1;
 
     private void showSkills() {
         skillPosition = -1;
         // The dialog takes a plain array, so the current course list is copied into one.
-        final String cc[] = new String[courseList.size()];
-        for (int i = 0; i < courseList.size(); i++) {
-            cc[i] = courseList.get(i);
+        final String options[] = new String[skillOptions.size()];
+        for (int i = 0; i < skillOptions.size(); i++) {
+            options[i] = skillOptions.get(i);
         }
-        new DialogSelectSkill(cc, skillPosition, this).show(getFragmentManager(), "Data");
+        new DialogSelectSkill(options, skillPosition, this).show(getFragmentManager(), "Data");
     }
 
     @Override
     public void onFinishEditDialog(int position) {
-        // When position is -1, skillPosition must by now hold a valid index into courseList;
+        // When position is -1, skillPosition must by now hold a valid index into skillOptions;
         // get(-1) throws IndexOutOfBoundsException.
         if (position == -1) {
-            etSkill.setText(courseList.get(skillPosition));
+            etSkill.setText(skillOptions.get(skillPosition));
         }
     }
 
-    private class EducationAdapter extends RecyclerView.Adapter<EducationAdapter.Holder> {
+    private class SkillAdapter extends RecyclerView.Adapter<SkillAdapter.Holder> {
 
         @NonNull
         @Override
@@ -307,30 +307,30 @@ public class AddSkillsActivity extends Activity implements View.OnClickListener,
         @SuppressLint("RecyclerView")
         @Override
         public void onBindViewHolder(Holder holder, final int position) {
-            holder.tvCoverLetter.setText(coverLetterData.get(position));
+            holder.tvSkill.setText(skillList.get(position));
             holder.ivCross.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Removes by index, not by value.
-                    coverLetterData.remove(position);
-                    educationAdapter.notifyDataSetChanged();
+                    skillList.remove(position);
+                    skillAdapter.notifyDataSetChanged();
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return coverLetterData.size();
+            return skillList.size();
         }
 
         public class Holder extends RecyclerView.ViewHolder {
-            TextView tvCoverLetter;
+            TextView tvSkill;
             ImageView ivCross;
             LinearLayout llMain;
 
             public Holder(View itemView) {
                 super(itemView);
-                tvCoverLetter = itemView.findViewById(R.id.tvCoverLetter);
+                tvSkill = itemView.findViewById(R.id.tvCoverLetter);
                 ivCross = itemView.findViewById(R.id.ivCross);
                 llMain = itemView.findViewById(R.id.llMain);
             }

@@ -50,9 +50,9 @@ public class AppliedJobsActivity extends Activity implements View.OnClickListene
      * Converts each element of the response array into an ApplyJobData.
      */
     private Gson gson = new Gson();
-    ArrayList<ApplyJobData> saveList = new ArrayList<>();
+    ArrayList<ApplyJobData> appliedList = new ArrayList<>();
     /**
-     * Created with the activity. It reads saveList directly, so refreshes only need
+     * Created with the activity. It reads appliedList directly, so refreshes only need
      * notifyDataSetChanged.
      */
     JobAdapter jobAdapter = new JobAdapter();
@@ -94,7 +94,7 @@ public class AppliedJobsActivity extends Activity implements View.OnClickListene
                     String response_msg = jsonObject.getString("response_msg");
                     if (response_status.equalsIgnoreCase("success")) {
                         // Cleared before refilling so repeated responses do not duplicate rows.
-                        saveList.clear();
+                        appliedList.clear();
                         JSONArray response_data = jsonObject.getJSONArray("response_data");
                         // An empty array shows the placeholder and hides the list.
                         if (response_data.length() == 0) {
@@ -106,8 +106,8 @@ public class AppliedJobsActivity extends Activity implements View.OnClickListene
                             for (int i = 0; i < response_data.length(); i++) {
                                 // Each element is turned back into text so Gson can map it onto
                                 // ApplyJobData.
-                                ApplyJobData savedJobData = gson.fromJson(response_data.getJSONObject(i).toString(), ApplyJobData.class);
-                                saveList.add(savedJobData);
+                                ApplyJobData appliedJob = gson.fromJson(response_data.getJSONObject(i).toString(), ApplyJobData.class);
+                                appliedList.add(appliedJob);
                             }
                             jobAdapter.notifyDataSetChanged();
                         }
@@ -164,26 +164,26 @@ public class AppliedJobsActivity extends Activity implements View.OnClickListene
 
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            final ApplyJobData savedJobData = saveList.get(position);
+            final ApplyJobData appliedJob = appliedList.get(position);
             // Both URLs are built for every row. The job logo is preferred, and the profile image
             // is used only when the logo name is empty. Example: logo "a.png" loads
             // .../files/joblogo/a.png. Either way ic_company is shown if the load fails.
-            String mainUrl = "https://www.jobboard.example/app/webroot/files/user/full/" + savedJobData.getProfile_image();
-            String demoUrl = "https://www.jobboard.example/app/webroot/files/joblogo/" + savedJobData.getLogo();
+            String mainUrl = "https://www.jobboard.example/app/webroot/files/user/full/" + appliedJob.getProfile_image();
+            String demoUrl = "https://www.jobboard.example/app/webroot/files/joblogo/" + appliedJob.getLogo();
             // getLogo() must not return null, since equals is called on it. An empty string means
             // there is no logo.
-            if (!savedJobData.getLogo().equals("")) {
+            if (!appliedJob.getLogo().equals("")) {
                 Picasso.with(context).load(demoUrl).error(R.drawable.ic_company).fit().into(holder.ivCompanyLogo);
             } else {
                 Picasso.with(context).load(mainUrl).error(R.drawable.ic_company).fit().into(holder.ivCompanyLogo);
             }
-            holder.tvJobTitle.setText(savedJobData.getTitle());
-            holder.tvCompanyName.setText(savedJobData.getCompany_name());
-            holder.tvDate.setText(savedJobData.getDate());
+            holder.tvJobTitle.setText(appliedJob.getTitle());
+            holder.tvCompanyName.setText(appliedJob.getCompany_name());
+            holder.tvDate.setText(appliedJob.getDate());
             // Same rule for getLocation(): it must not be null, and an empty string shows the
             // fallback text.
-            if (!savedJobData.getLocation().equals("")) {
-                holder.tvAddress.setText(savedJobData.getLocation());
+            if (!appliedJob.getLocation().equals("")) {
+                holder.tvAddress.setText(appliedJob.getLocation());
             } else {
                 holder.tvAddress.setText("Location Not available");
             }
@@ -192,14 +192,14 @@ public class AppliedJobsActivity extends Activity implements View.OnClickListene
                 public void onClick(View v) {
                     // JobDetailActivity reads the job id from the "JOBID" extra.
                     startActivity(new Intent(context, JobDetailActivity.class).
-                            putExtra("JOBID", savedJobData.getJob_id()));
+                            putExtra("JOBID", appliedJob.getJob_id()));
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return saveList.size();
+            return appliedList.size();
         }
 
         public class Holder extends RecyclerView.ViewHolder {

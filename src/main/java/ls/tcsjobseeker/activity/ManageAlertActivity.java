@@ -38,7 +38,7 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
     ImageView ivBack;
     TextView tvDone;
     RecyclerView rvAlerts;
-    JobAdapter jobAdapter = new JobAdapter();
+    AlertAdapter alertAdapter = new AlertAdapter();
     ArrayList<AlertData> alertData = new ArrayList<>();
     Context context;
     private VolleyService mVolleyService;
@@ -58,7 +58,7 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
         rvAlerts = findViewById(R.id.rvAlerts);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvAlerts.setLayoutManager(mLayoutManager);
-        rvAlerts.setAdapter(jobAdapter);
+        rvAlerts.setAdapter(alertAdapter);
 
         ivBack.setOnClickListener(this);
         tvDone.setOnClickListener(this);
@@ -102,7 +102,7 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
                                 AlertData alertDAta = gson.fromJson(resArray.getJSONObject(i).toString(), AlertData.class);
                                 alertData.add(alertDAta);
                             }
-                            jobAdapter.notifyDataSetChanged();
+                            alertAdapter.notifyDataSetChanged();
                         }
                     } else if (jsonObject.getString("response_msg").equals("Token is invalid.")) {
                         // Expired session: clear stored login and restart at the login screen
@@ -206,7 +206,7 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
         }
     }
 
-    private class JobAdapter extends RecyclerView.Adapter<JobAdapter.Holder> {
+    private class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.Holder> {
         @NonNull
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -217,13 +217,13 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            final AlertData jobData = alertData.get(position);
-            holder.tvLocation.setText(jobData.getLocation());
-            holder.tvName.setText(jobData.getName());
+            final AlertData alert = alertData.get(position);
+            holder.tvLocation.setText(alert.getLocation());
+            holder.tvName.setText(alert.getName());
             holder.tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    alertId = jobData.getId();
+                    alertId = alert.getId();
                     deleteAlert();
                 }
             });
@@ -231,7 +231,7 @@ public class ManageAlertActivity extends Activity implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(context, AddAlertActivity.class);
-                    i.putExtra("JOBDATA", jobData);
+                    i.putExtra("JOBDATA", alert);
                     i.putExtra("Type", "Edit");
                     startActivity(i);
                 }

@@ -44,7 +44,7 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
 
     private TextView btnCancel, btnOk;
     RecyclerView lvChooseCategory;
-    ArrayList<CoverLetterData> mStringArray = new ArrayList<CoverLetterData>();
+    ArrayList<CoverLetterData> coverLetters = new ArrayList<CoverLetterData>();
     /**
      * coverID stays "" until a radio button is checked. That initial value is sent if the user
      * submits without choosing.
@@ -52,17 +52,17 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
     String jobId, coverID = "";
     ReloadFragmentInterface rfi;
     LinearLayoutManager layoutManager;
-    SkillAdapter skillAdapter = new SkillAdapter();
+    CoverAdapter coverAdapter = new CoverAdapter();
 
     private VolleyService mVolleyService;
     private IResult resultCallback;
     LinearLayout llWithoutJob, llWithCover;
 
-    public DialogSelectCover(ArrayList<CoverLetterData> mStringArray, String jobId, ReloadFragmentInterface rfi) {
+    public DialogSelectCover(ArrayList<CoverLetterData> coverLetters, String jobId, ReloadFragmentInterface rfi) {
         this.jobId = jobId;
         // addAll copies the elements into this dialog's own list. Later adds or removes on the
         // caller's list do not change the rows shown here.
-        this.mStringArray.addAll(mStringArray);
+        this.coverLetters.addAll(coverLetters);
         this.rfi = rfi;
     }
 
@@ -105,11 +105,11 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
 
         layoutManager = new LinearLayoutManager(getActivity());
         lvChooseCategory.setLayoutManager(layoutManager);
-        lvChooseCategory.setAdapter(skillAdapter);
+        lvChooseCategory.setAdapter(coverAdapter);
 
         // An empty list hides the cover letter section and shows llWithoutJob instead. The adapter
         // stays attached and shows no rows.
-        if (mStringArray.size() == 0) {
+        if (coverLetters.size() == 0) {
             llWithCover.setVisibility(View.GONE);
             llWithoutJob.setVisibility(View.VISIBLE);
         } else {
@@ -140,35 +140,35 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
 
     }
 
-    private class SkillAdapter extends RecyclerView.Adapter<SkillAdapter.Holder> {
+    private class CoverAdapter extends RecyclerView.Adapter<CoverAdapter.Holder> {
 
-        public SkillAdapter() {
+        public CoverAdapter() {
 
         }
 
         @NonNull
         @Override
-        public SkillAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public CoverAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_cover_letter, parent, false);
-            SkillAdapter.Holder holder = new SkillAdapter.Holder(view);
+            CoverAdapter.Holder holder = new CoverAdapter.Holder(view);
             return holder;
         }
 
         @Override
         public void onBindViewHolder(Holder holder, final int position) {
-            final CoverLetterData jobData = mStringArray.get(position);
-            holder.tvSkills.setText(jobData.getTitle());
+            final CoverLetterData coverLetter = coverLetters.get(position);
+            holder.tvCoverLetter.setText(coverLetter.getTitle());
 
             // A row shows checked only when it is the cover letter to be sent. Checking one redraws
             // the rows, so the one checked before clears.
             holder.rbCover.setOnCheckedChangeListener(null);
-            holder.rbCover.setChecked(jobData.getId().equals(coverID));
+            holder.rbCover.setChecked(coverLetter.getId().equals(coverID));
             holder.rbCover.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
 
-                        coverID = jobData.getId();
+                        coverID = coverLetter.getId();
                         notifyDataSetChanged();
                     }
                 }
@@ -177,18 +177,18 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
 
         @Override
         public int getItemCount() {
-            return mStringArray.size();
+            return coverLetters.size();
         }
 
         public class Holder extends RecyclerView.ViewHolder {
 
-            TextView tvSkills;
+            TextView tvCoverLetter;
             RadioButton rbCover;
             LinearLayout llCover;
 
             public Holder(View view) {
                 super(view);
-                tvSkills = view.findViewById(R.id.tvCoverLetter);
+                tvCoverLetter = view.findViewById(R.id.tvCoverLetter);
                 llCover = view.findViewById(R.id.llCover);
                 rbCover = view.findViewById(R.id.rbCover);
             }
