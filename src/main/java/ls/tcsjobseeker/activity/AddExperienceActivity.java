@@ -59,7 +59,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
     int startMonth,lastMonth;
     private DatePickerDialog picker_date,picker_date1;
     Calendar myCalendar,myCalendar1;
-    int date1,month1,from1,date2,month2,after1;
+    int month1,from1,month2,after1;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -389,7 +389,6 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
         };
     }
 
-    int i=0;
     /**
      * Picks the start month. Only year and month are stored and sent, and the day appears only in
      * the displayed text.
@@ -411,7 +410,6 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
                         myCalendar.set(year, monthOfYear, dayOfMonth);
                         from1=year;
                         month1=(monthOfYear + 1);
-                        date1=dayOfMonth;
                         // startMonth and month1 hold the same 1-based month. For example,
                         // monthOfYear 0 becomes 1. The first value is sent, and the second is used
                         // by the end-date check.
@@ -465,7 +463,6 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
                         // rejection.
                         after1=year;
                         month2=(monthOfYear + 1);
-                        date2=dayOfMonth;
                         // The order is checked by year and then by month, and the day is ignored.
                         // With a start of month 3 in year Y, an end in month 3 of Y is accepted,
                         // month 2 of Y is rejected, and month 1 of Y+1 is accepted.

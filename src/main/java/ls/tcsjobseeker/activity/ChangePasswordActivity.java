@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -33,7 +32,6 @@ import org.json.JSONObject;
 public class ChangePasswordActivity extends Activity implements View.OnClickListener {
     ImageView ivBack;
     TextView tvSave;
-    LinearLayout ll;
     /**
      * These fields are filled by validate() and read by getParamsChangePassword(), so the request always
      * carries the last checked values.

@@ -134,28 +134,26 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestTag, String response) {
-                {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response);
-                        String response_status = jsonObject.getString("response_status");
-                        String response_msg = jsonObject.getString("response_msg");
-                        if (response_status.equalsIgnoreCase("success")) {
-                            // finish() runs only from the dialog's action, so the form stays open
-                            // until the user acknowledges the success message.
-                            Utils.showDialogAction(context, response_msg, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    finish();
-                                }
-                            });
-                        } else {
-                            // Failure messages from the server are shown unchanged, and the form
-                            // keeps its input.
-                            Utils.dialog(context, response_msg);
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String response_status = jsonObject.getString("response_status");
+                    String response_msg = jsonObject.getString("response_msg");
+                    if (response_status.equalsIgnoreCase("success")) {
+                        // finish() runs only from the dialog's action, so the form stays open
+                        // until the user acknowledges the success message.
+                        Utils.showDialogAction(context, response_msg, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                finish();
+                            }
+                        });
+                    } else {
+                        // Failure messages from the server are shown unchanged, and the form
+                        // keeps its input.
+                        Utils.dialog(context, response_msg);
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
             @Override

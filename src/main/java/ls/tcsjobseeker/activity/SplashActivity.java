@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 
 import ls.tcsjobseeker.R;
 import ls.tcsjobseeker.utility.Preference;
@@ -13,7 +12,6 @@ import ls.tcsjobseeker.utility.Preference;
 public class SplashActivity extends AppCompatActivity {
 
 
-    Gson gson = new Gson();
     /**
      * Holds the delayed routing. onDestroy drops it, so closing the splash during the delay opens
      * nothing.

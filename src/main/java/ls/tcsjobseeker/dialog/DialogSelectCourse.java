@@ -33,7 +33,6 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
     private Button btnCancel, btnOk;
     ListView lvChooseCategory;
     String[] mStringArray;
-    private static final int NOT_SELECTED = 0;
     /**
      * Both are static, so every instance of this dialog shares them. selectedPos drives the
      * highlight and selectedPosition is what OK reports. The constructor seeds both with the

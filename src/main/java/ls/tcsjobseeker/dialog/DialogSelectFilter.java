@@ -32,7 +32,6 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
     private Button btnCancel, btnOk;
     ListView lvChooseCategory;
     String[] mStringArray;
-    private static final int NOT_SELECTED = 0;
     /**
      * Both are static and shared by all types. The constructor seeds both with the initial row.
      */

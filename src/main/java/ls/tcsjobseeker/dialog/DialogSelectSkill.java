@@ -32,7 +32,6 @@ public class DialogSelectSkill extends DialogFragment implements View.OnClickLis
     private Button btnCancel, btnOk;
     ListView lvChooseCategory;
     String[] mStringArray;
-    private static final int NOT_SELECTED = 0;
     /**
      * Both are static, so every instance of this dialog shares them. selectedPos drives the
      * highlight and selectedPosition is what OK stores. The constructor seeds both with the
