@@ -59,7 +59,7 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
     int startMonth,lastMonth;
     private DatePickerDialog picker_date,picker_date1;
     Calendar myCalendar,myCalendar1;
-    int month1,from1,month2,after1;
+    int monthFrom,yearFrom,monthTo,yearTo;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -128,10 +128,10 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
             }
             // The years must be plain decimal digits, or parseInt throws here. These values seed
             // the end-date check in getDatePicker2 for entries that are only being edited.
-            from1=Integer.parseInt(experienceData.getDuration_from().getYear());
-            month1=startMonth;
-            after1=Integer.parseInt(experienceData.getDuration_to().getYear());
-            month2=lastMonth;
+            yearFrom=Integer.parseInt(experienceData.getDuration_from().getYear());
+            monthFrom=startMonth;
+            yearTo=Integer.parseInt(experienceData.getDuration_to().getYear());
+            monthTo=lastMonth;
 
         }
     }
@@ -167,8 +167,8 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
                 getDatePicker();
                 break;
             case R.id.etYearTo:
-                // The end picker needs a start first, because its check compares against from1 and
-                // month1.
+                // The end picker needs a start first, because its check compares against yearFrom
+                // and monthFrom.
                 if (etYearFrom.getText().toString().isEmpty()){
                     Utils.showDialog(context,"Please Enter Start Year");
                 } else {
@@ -408,9 +408,9 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
                         }
                         Calendar myCalendar = Calendar.getInstance();
                         myCalendar.set(year, monthOfYear, dayOfMonth);
-                        from1=year;
-                        month1=(monthOfYear + 1);
-                        // startMonth and month1 hold the same 1-based month. For example,
+                        yearFrom=year;
+                        monthFrom=(monthOfYear + 1);
+                        // startMonth and monthFrom hold the same 1-based month. For example,
                         // monthOfYear 0 becomes 1. The first value is sent, and the second is used
                         // by the end-date check.
                         startMonth=monthOfYear + 1;
@@ -458,16 +458,16 @@ public class AddExperienceActivity extends Activity implements View.OnClickListe
                         }
                         Calendar myCalendar = Calendar.getInstance();
                         myCalendar.set(year, monthOfYear, dayOfMonth);
-                        // after1 and month2 take the picked value even when the check below
+                        // yearTo and monthTo take the picked value even when the check below
                         // rejects it. Only lastMonth, toYear and the end text are kept back on
                         // rejection.
-                        after1=year;
-                        month2=(monthOfYear + 1);
+                        yearTo=year;
+                        monthTo=(monthOfYear + 1);
                         // The order is checked by year and then by month, and the day is ignored.
                         // With a start of month 3 in year Y, an end in month 3 of Y is accepted,
                         // month 2 of Y is rejected, and month 1 of Y+1 is accepted.
-                        if (after1>=from1){
-                            if (after1>from1 || month2>=month1){
+                        if (yearTo>=yearFrom){
+                            if (yearTo>yearFrom || monthTo>=monthFrom){
                                 lastMonth=monthOfYear + 1;
                                 toYear=String.valueOf(year);
                                 etYearTo.setText(UtilCalender.sdf.format(myCalendar.getTime()));

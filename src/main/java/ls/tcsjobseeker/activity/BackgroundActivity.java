@@ -206,17 +206,17 @@ public class BackgroundActivity extends Activity implements View.OnClickListener
         public void onBindViewHolder(Holder holder, int position) {
             // The item is read at bind time and captured by the listener. Rebinding the holder
             // replaces the listener with one for the new item.
-            final EducationData jobData = eduList.get(position);
-            holder.tvUniversity.setText(jobData.getUniversity());
-            holder.tvCourseName.setText(jobData.getCourse_name());
-            holder.tvCourseYear.setText("Completed in " + jobData.getPassed_in());
+            final EducationData educationData = eduList.get(position);
+            holder.tvUniversity.setText(educationData.getUniversity());
+            holder.tvCourseName.setText(educationData.getCourse_name());
+            holder.tvCourseYear.setText("Completed in " + educationData.getPassed_in());
             holder.llEdu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, AddEducationActivity.class);
                     // EducationData must stay Serializable or Parcelable for this putExtra
                     // overload to compile.
-                    intent.putExtra("Detail", jobData);
+                    intent.putExtra("Detail", educationData);
                     intent.putExtra("Type", "edit");
                     startActivity(intent);
                 }

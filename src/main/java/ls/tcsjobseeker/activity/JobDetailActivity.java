@@ -47,7 +47,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
     Context context;
     ImageView ivBack, ivCompanyLogo;
     TextView tvJobTitle, tvCompanyName, tvCompanyAddress, tvJobDate, tvSaveJobs, tvApplyJobs,
-            tvCompanyName1, tvSalaryRange, tvCategory, tvJobType, tvDesignation, tvCompanyName2,
+            tvExperience, tvSalaryRange, tvCategory, tvJobType, tvDesignation, tvCompanyName2,
             tvWebsite, tvRecruiter, tvContact, tvJobDesc, tvLocation;
     RecyclerView rvJobSkills;
     String JobId = "", authType = "", userID = "";
@@ -83,7 +83,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
         tvJobDate = findViewById(R.id.tvJobDate);
         tvSaveJobs = findViewById(R.id.tvSaveJobs);
         tvApplyJobs = findViewById(R.id.tvApplyJobs);
-        tvCompanyName1 = findViewById(R.id.tvCompanyName1);
+        tvExperience = findViewById(R.id.tvCompanyName1);
         tvSalaryRange = findViewById(R.id.tvSalaryRange);
         tvCategory = findViewById(R.id.tvCategory);
         tvJobType = findViewById(R.id.tvJobType);
@@ -205,7 +205,7 @@ public class JobDetailActivity extends Activity implements View.OnClickListener,
                                     .load(profileImageUrl).error(R.drawable.ic_company).fit().into(ivCompanyLogo);
                         }
 
-                        tvCompanyName1.setText("Experience Required: " + responseData.getString("experience"));
+                        tvExperience.setText("Experience Required: " + responseData.getString("experience"));
                         // Joining the Spanned from Html.fromHtml with a String turns it into plain
                         // text. Tags are removed and no styling is kept.
                         tvJobDesc.setText("Job Description: " + Html.fromHtml(responseData.getString("description")));

@@ -43,7 +43,7 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
 
 
     private TextView btnCancel, btnOk;
-    RecyclerView lvChooseCategory;
+    RecyclerView rvCoverLetters;
     ArrayList<CoverLetterData> coverLetters = new ArrayList<CoverLetterData>();
     /**
      * coverID stays "" until a radio button is checked. That initial value is sent if the user
@@ -93,7 +93,7 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lvChooseCategory = view.findViewById(R.id.lvChooseCategory);
+        rvCoverLetters = view.findViewById(R.id.lvChooseCategory);
         btnOk = view.findViewById(R.id.tvSubmit);
         btnOk.setOnClickListener(this);
 
@@ -104,8 +104,8 @@ public class DialogSelectCover extends DialogFragment implements View.OnClickLis
         llWithCover = view.findViewById(R.id.llWithCover);
 
         layoutManager = new LinearLayoutManager(getActivity());
-        lvChooseCategory.setLayoutManager(layoutManager);
-        lvChooseCategory.setAdapter(coverAdapter);
+        rvCoverLetters.setLayoutManager(layoutManager);
+        rvCoverLetters.setAdapter(coverAdapter);
 
         // An empty list hides the cover letter section and shows llWithoutJob instead. The adapter
         // stays attached and shows no rows.

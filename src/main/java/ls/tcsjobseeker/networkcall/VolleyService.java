@@ -65,7 +65,7 @@ public class VolleyService {
             } else {
 
                 RequestQueue queue = sharedQueue(mContext);
-                StringRequest typeStr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -107,12 +107,12 @@ public class VolleyService {
 
                 // 10000 ms per attempt with Volley's default one retry and multiplier 1: the retry
                 // waits 20000 ms, so failure can take about 30 s.
-                typeStr.setRetryPolicy(new DefaultRetryPolicy(10000,
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // Keeps Volley from serving or storing a cached response.
-                typeStr.setShouldCache(false);
-                queue.add(typeStr);
+                stringRequest.setShouldCache(false);
+                queue.add(stringRequest);
             }
 
         } catch (Exception e) {
@@ -138,7 +138,7 @@ public class VolleyService {
             } else {
 
                 RequestQueue queue = sharedQueue(mContext);
-                StringRequest typeStr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -178,10 +178,10 @@ public class VolleyService {
 
                 // No setShouldCache(false) here, so Volley's default caching applies to GET
                 // responses.
-                typeStr.setRetryPolicy(new DefaultRetryPolicy(10000,
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                queue.add(typeStr);
+                queue.add(stringRequest);
             }
 
         } catch (Exception e) {
@@ -195,14 +195,14 @@ public class VolleyService {
      * Background variant: no progress dialog, no connectivity check, no key or token headers, and
      * Volley's default retry policy.
      */
-    public void postStringRequestinbg(final Context context, final String requestType, String url, Map<String, String> params) {
+    public void postStringRequestInBackground(final Context context, final String requestType, String url, Map<String, String> params) {
 
 
         mContext = context;
         try {
 
             RequestQueue queue = sharedQueue(mContext);
-            StringRequest typeStr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -231,8 +231,8 @@ public class VolleyService {
                 }
             };
 
-            typeStr.setShouldCache(false);
-            queue.add(typeStr);
+            stringRequest.setShouldCache(false);
+            queue.add(stringRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
